@@ -1,0 +1,7 @@
+package ir.tapsell.plus.report.event;
+
+/**
+ * Empty marker type; it serializes to an empty JSON object under Mechanism's "data" key.
+ */
+public class EventBase {
+}

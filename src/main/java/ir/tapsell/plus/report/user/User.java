@@ -1,0 +1,17 @@
+package ir.tapsell.plus.report.user;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Nothing in the shown code assigns these fields.
+ */
+public class User {
+    @SerializedName("id")
+    private String userId;
+    @SerializedName("username")
+    private String username;
+    @SerializedName("email")
+    private String email;
+    @SerializedName("ip_address")
+    private String ipAddress;
+}
