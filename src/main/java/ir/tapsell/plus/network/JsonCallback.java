@@ -105,7 +105,7 @@ public abstract class JsonCallback<R, E> implements Callback {
             }
             // Only one branch parses the body, since body.string() consumes the stream and can be
             // read just once.
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 final R jsonObject = new Gson().fromJson(body.string(), successType);
                 onSuccess(call, jsonObject);
             } else if (response.code() >= 400) {

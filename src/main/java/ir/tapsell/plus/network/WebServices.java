@@ -36,7 +36,7 @@ public class WebServices {
     /**
      * holds application json media type for creating json body in post requests
      */
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * log level of okhttp
@@ -47,15 +47,17 @@ public class WebServices {
      * holds okhttp client used to perform all backend requests
      */
     private static final OkHttpClient client = new OkHttpClient.Builder()
-            .a(new HttpLoggingInterceptor().setLevel(logLevel))
-            .a(new Interceptor() {
-                // Each request is rebuilt to carry the current User-Agent from SdkSettings, so it
-                // is read at send time rather than once when the client is built.
+            .addInterceptor(new HttpLoggingInterceptor().setLevel(logLevel))
+            .addInterceptor(new Interceptor() {
+                // Each request is rebuilt to carry the current User-Agent from SdkSettings and the
+                // backend setting, so both are read at send time rather than once when the client
+                // is built.
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     final Request request = chain.request();
                     return chain.proceed(request.newBuilder()
-                            .a("User-Agent", SdkSettings.getInstance().getUserAgent())
+                            .url(BackendSetting.apply(request.url()))
+                            .header("User-Agent", SdkSettings.getInstance().getUserAgent())
                             .method(request.method(), request.body()).build());
                 }
             }).build();
@@ -95,8 +97,8 @@ public class WebServices {
         // The body is built synchronously on the caller's thread before enqueue, so serialization
         // errors surface here and not in the callback.
         Request request = new Request.Builder()
-                .a("https://api.adplatform.example/v2/sdk-error-log")
-                .a(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(ErrorLogFactory.create(context, errorType, message))))
+                .url("https://api.adplatform.example/v2/sdk-error-log")
+                .post(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(ErrorLogFactory.create(context, errorType, message))))
                 .build();
         client.newCall(request).enqueue(ignoreResponseCallback);
     }
@@ -108,8 +110,8 @@ public class WebServices {
     public static void getLocation(JsonCallback<LocationEuropean, DefaultErrorModel> callback) {
         Logger.logEvent(false, "WebServices", "getSdkConfigurations");
         Request request = new Request.Builder()
-                .a("https://api.adplatform.example/v2/location/european")
-                .a().build();
+                .url("https://api.adplatform.example/v2/location/european")
+                .get().build();
         client.newCall(request).enqueue(callback);
     }
 
@@ -124,9 +126,9 @@ public class WebServices {
         Logger.logEvent(false, "WebServices", "sending sentry event payload");
         // sentryUrl and authHeader are used exactly as given; this method does not check them.
         Request request = new Request.Builder()
-                .a(sentryUrl)
-                .a("X-Sentry-Auth", authHeader)
-                .a(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(event)))
+                .url(sentryUrl)
+                .header("X-Sentry-Auth", authHeader)
+                .post(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(event)))
                 .build();
         client.newCall(request).enqueue(ignoreResponseCallback);
     }
@@ -142,11 +144,11 @@ public class WebServices {
         // appId is spliced into the path as-is, with no URL encoding, so reserved characters
         // change the path.
         Request request = new Request.Builder()
-                .a("https://gateway.adplatform.example/" + "{appId}/ids".replace("{appId}", appId))
-                .a("platform", "android")
-                .a("sdk-version-name", "2.1.2")
-                .a("sdk-version-code", String.valueOf(200100299))
-                .a(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(SdkSettings.getInstance().adNetworkListRequest)))
+                .url("https://gateway.adplatform.example/" + "{appId}/ids".replace("{appId}", appId))
+                .header("platform", "android")
+                .header("sdk-version-name", "2.1.2")
+                .header("sdk-version-code", String.valueOf(200100299))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(SdkSettings.getInstance().adNetworkListRequest)))
                 .build();
         client.newCall(request).enqueue(callback);
     }
@@ -165,13 +167,13 @@ public class WebServices {
         // appId and zoneId are substituted into the path without encoding, appId first and then
         // zoneId.
         Request request = new Request.Builder()
-                .a("https://gateway.adplatform.example/" + "waterfall/{appId}/{zoneId}"
+                .url("https://gateway.adplatform.example/" + "waterfall/{appId}/{zoneId}"
                         .replace("{appId}", appId)
                         .replace("{zoneId}", zoneId))
-                .a("user-id", SdkSettings.getInstance().getUserId())
-                .a("sdk-version-name", "2.1.2")
-                .a("sdk-version-code", String.valueOf(200100299))
-                .a(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(waterfallRequest)))
+                .header("user-id", SdkSettings.getInstance().getUserId())
+                .header("sdk-version-name", "2.1.2")
+                .header("sdk-version-code", String.valueOf(200100299))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(waterfallRequest)))
                 .build();
         client.newCall(request).enqueue(waterfallsCallback);
     }
@@ -188,12 +190,12 @@ public class WebServices {
         // would change the query.
         String url = "https://gateway.adplatform.example/config?secretKey=" + secretKey;
         Request request = new Request.Builder()
-                .a(url)
-                .a("content-type", "application/json")
-                .a("platform", "android")
-                .a("sdk-version-name", "2.1.2")
-                .a("sdk-version-code", String.valueOf(200100299))
-                .a().build();
+                .url(url)
+                .header("content-type", "application/json")
+                .header("platform", "android")
+                .header("sdk-version-name", "2.1.2")
+                .header("sdk-version-code", String.valueOf(200100299))
+                .get().build();
         client.newCall(request).enqueue(callback);
     }
 
@@ -208,8 +210,8 @@ public class WebServices {
         // An empty requestId, which is what the report managers pass for null, gives the path
         // "event/impression/".
         Request request = new Request.Builder()
-                .a("https://gateway.adplatform.example/" + "event/impression/{requestId}".replace("{requestId}", requestId))
-                .a(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(waterfallReportRequest)))
+                .url("https://gateway.adplatform.example/" + "event/impression/{requestId}".replace("{requestId}", requestId))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(waterfallReportRequest)))
                 .build();
         client.newCall(request).enqueue(ignoreResponseCallback);
     }
@@ -224,8 +226,8 @@ public class WebServices {
         Logger.logEvent(false, "WebServices", "sendRequestEvents() Called.");
         // The response is ignored, so failed deliveries are not retried or reported.
         Request request = new Request.Builder()
-                .a("https://gateway.adplatform.example/" + "event/request/{requestId}".replace("{requestId}", requestId))
-                .a(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(waterfallReportRequest)))
+                .url("https://gateway.adplatform.example/" + "event/request/{requestId}".replace("{requestId}", requestId))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(waterfallReportRequest)))
                 .build();
         client.newCall(request).enqueue(ignoreResponseCallback);
     }
