@@ -38,7 +38,7 @@ import ir.tapsell.plus.report.RequestReportManager;
 import ir.tapsell.plus.report.ShowReportManager;
 import ir.tapsell.plus.sentry.SentryLevel;
 import ir.tapsell.plus.sentry.SentryManager;
-import ir.tapsell.plus.settings.SdkSettings;
+import ir.tapsell.plus.core.SdkSettings;
 
 import java.util.LinkedHashMap;
 

@@ -6,7 +6,7 @@ import ir.tapsell.plus.sentry.event.breadcrumb.Breadcrumbs;
 import ir.tapsell.plus.sentry.event.context.SentryContexts;
 import ir.tapsell.plus.report.event.ExceptionList;
 import ir.tapsell.plus.report.message.Message;
-import ir.tapsell.plus.sentry.event.sdk.SentrySdk;
+import ir.tapsell.plus.report.sdk.SdkInfo;
 import ir.tapsell.plus.report.user.User;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class SentryEvent {
     private SentryContexts contexts;
 
     @SerializedName("sdk")
-    private SentrySdk sdk;
+    private SdkInfo sdk;
 
     private SentryEvent(Builder builder) {
         this.eventId = builder.eventId;
@@ -129,7 +129,7 @@ public class SentryEvent {
         private Breadcrumbs      breadcrumbs;
         private User             user;
         private SentryContexts   contexts;
-        private SentrySdk        sdk;
+        private SdkInfo          sdk;
 
         public Builder setEventId(String eventId) {
             this.eventId = eventId;
@@ -179,7 +179,7 @@ public class SentryEvent {
             return this;
         }
 
-        public Builder setSdk(SentrySdk sdk) {
+        public Builder setSdk(SdkInfo sdk) {
             this.sdk = sdk;
 
             return this;
