@@ -4,17 +4,18 @@ import ir.tapsell.sdk.models.tapsellModel.TapsellAdModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
- * Keeps ad models keyed by the string form of their suggestion id; a model with the same id
- * replaces the earlier one.
+ * Keeps ad models, oldest first, keyed by the string form of their suggestion id; a model with
+ * the same id replaces the earlier one.
  */
 public class AdModelCache<T extends TapsellAdModel> {
 
     HashMap<String, T> models;
 
     public AdModelCache() {
-        models = new HashMap<>();
+        models = new LinkedHashMap<>();
     }
 
     public T get(String suggestionId) {

@@ -1,12 +1,14 @@
 package ir.tapsell.sdk.ad;
 
+import http.ApiCall;
+
+import ir.tapsell.plus.model.DefaultErrorModel;
+import ir.tapsell.plus.model.LocationEuropean;
 import ir.tapsell.sdk.SdkSettings;
 import ir.tapsell.sdk.manager.SdkManager;
-import ir.tapsell.sdk.models.responseModels.DefaultErrorModel;
-import ir.tapsell.sdk.models.responseModels.LocationEuropean;
 import ir.tapsell.sdk.models.suggestionList.SuggestionListDirectResponseModel;
 import ir.tapsell.sdk.models.suggestionList.SuggestionListNativeBannerResponseModel;
-import ir.tapsell.sdk.network.NetworkCallback;
+import ir.tapsell.sdk.network.RequestCallback;
 import ir.tapsell.sdk.network.api.ApiClient;
 
 /**
@@ -21,18 +23,18 @@ public class SuggestionRequests {
      * the lookup fails.
      */
     public static void checkGdprLocation() {
-        ApiClient.getLocationEuropean(new NetworkCallback<LocationEuropean, DefaultErrorModel>() {
+        ApiClient.getLocationEuropean(new RequestCallback<LocationEuropean, DefaultErrorModel>() {
             @Override
-            public void onSuccess(b.b_2<LocationEuropean> call, LocationEuropean response) {
+            public void onSuccess(ApiCall<LocationEuropean> call, LocationEuropean response) {
                 saveGdprConsent(response);
             }
 
             @Override
-            public void onFailure(b.b_2<LocationEuropean> call, Throwable error) {
+            public void onFailure(ApiCall<LocationEuropean> call, Throwable error) {
             }
 
             @Override
-            public void onErrorResponse(b.b_2<LocationEuropean> call, DefaultErrorModel response) {
+            public void onErrorResponse(ApiCall<LocationEuropean> call, DefaultErrorModel response) {
             }
         });
     }
@@ -55,21 +57,21 @@ public class SuggestionRequests {
 
         // Direct requests send the cache type; native banner requests do not.
         ApiClient.getDirectSuggestions(request.getZoneId(), request.getCacheType(), request.getPlatform(), request.getExtras(),
-                new NetworkCallback<SuggestionListDirectResponseModel, DefaultErrorModel>() {
+                new RequestCallback<SuggestionListDirectResponseModel, DefaultErrorModel>() {
                     @Override
-                    public void onSuccess(b.b_2<SuggestionListDirectResponseModel> call, SuggestionListDirectResponseModel result) {
+                    public void onSuccess(ApiCall<SuggestionListDirectResponseModel> call, SuggestionListDirectResponseModel result) {
                         listener.onSuccess(result);
                     }
 
                     @Override
-                    public void onErrorResponse(b.b_2<SuggestionListDirectResponseModel> call, DefaultErrorModel response) {
+                    public void onErrorResponse(ApiCall<SuggestionListDirectResponseModel> call, DefaultErrorModel response) {
                         // Server error bodies and transport failures both end in listener.onError
                         // with only a message.
                         listener.onError(response.getMessage());
                     }
 
                     @Override
-                    public void onFailure(b.b_2<SuggestionListDirectResponseModel> call, Throwable error) {
+                    public void onFailure(ApiCall<SuggestionListDirectResponseModel> call, Throwable error) {
                         listener.onError(error.getMessage());
                     }
                 });
@@ -79,20 +81,20 @@ public class SuggestionRequests {
     public static void requestNativeBannerSuggestions(final AdRequest request,
                                                       final ResponseListener<SuggestionListNativeBannerResponseModel> listener) {
         ApiClient.getNativeBannerSuggestions(request.getZoneId(), request.getPlatform(), request.getExtras(),
-                new NetworkCallback<SuggestionListNativeBannerResponseModel, DefaultErrorModel>() {
+                new RequestCallback<SuggestionListNativeBannerResponseModel, DefaultErrorModel>() {
                     @Override
-                    public void onSuccess(b.b_2<SuggestionListNativeBannerResponseModel> call,
+                    public void onSuccess(ApiCall<SuggestionListNativeBannerResponseModel> call,
                                   SuggestionListNativeBannerResponseModel result) {
                         listener.onSuccess(result);
                     }
 
                     @Override
-                    public void onErrorResponse(b.b_2<SuggestionListNativeBannerResponseModel> call, DefaultErrorModel response) {
+                    public void onErrorResponse(ApiCall<SuggestionListNativeBannerResponseModel> call, DefaultErrorModel response) {
                         listener.onError(response.getMessage());
                     }
 
                     @Override
-                    public void onFailure(b.b_2<SuggestionListNativeBannerResponseModel> call, Throwable error) {
+                    public void onFailure(ApiCall<SuggestionListNativeBannerResponseModel> call, Throwable error) {
                         listener.onError(error.getMessage());
                     }
                 });

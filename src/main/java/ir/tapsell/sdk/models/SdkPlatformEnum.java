@@ -1,0 +1,8 @@
+package ir.tapsell.sdk.models;
+
+/**
+ * The platform an ad request is made for.
+ */
+public enum SdkPlatformEnum {
+    TAPSELL
+}
