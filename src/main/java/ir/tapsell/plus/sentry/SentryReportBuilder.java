@@ -16,7 +16,6 @@ import android.util.Log;
 
 import ir.tapsell.plus.sentry.event.SentryEvent;
 import ir.tapsell.plus.sentry.event.SentryTags;
-import ir.tapsell.plus.sentry.event.context.SdkBuildInfo;
 import ir.tapsell.plus.sentry.event.context.SentryApp;
 import ir.tapsell.plus.sentry.event.context.SentryContexts;
 import ir.tapsell.plus.sentry.event.context.SentryDevice;
@@ -24,7 +23,7 @@ import ir.tapsell.plus.sentry.event.context.SentryOs;
 import ir.tapsell.plus.report.event.ExceptionList;
 import ir.tapsell.plus.report.event.ExceptionValue;
 import ir.tapsell.plus.report.message.Message;
-import ir.tapsell.plus.sentry.event.sdk.SdkInfo;
+import ir.tapsell.plus.report.sdk.SdkInfo;
 import ir.tapsell.plus.report.stacktrace.StackFrame;
 import ir.tapsell.plus.report.stacktrace.Stacktrace;
 
@@ -83,8 +82,8 @@ public class SentryReportBuilder {
         return device;
     }
 
-    private SdkBuildInfo buildAppInfo() {
-        SdkBuildInfo.Builder appBuilder = new SdkBuildInfo.Builder();
+    private ir.tapsell.plus.sentry.event.context.SdkInfo buildAppInfo() {
+        ir.tapsell.plus.sentry.event.context.SdkInfo.Builder appBuilder = new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder();
         return appBuilder
                 .setSdkVersionName("2.1.2")
                 .setSdkVersionCode(200100299)
@@ -347,7 +346,7 @@ public class SentryReportBuilder {
                 .setDevice(buildDevice(context))
                 .setApp(buildApp(context))
                 .setOs(buildOsInfo())
-                .setSdkBuildInfo(buildAppInfo())
+                .setTapsellPlusSdk(buildAppInfo())
                 .build();
     }
 
@@ -379,7 +378,7 @@ public class SentryReportBuilder {
                 .setPlatform(getPlatformName())
                 .setLevel(sentryLevel.getValue())
                 .setSdk(buildSdkInfo())
-                .setExceptions(buildExceptions(throwable))
+                .setException(buildExceptions(throwable))
                 .setContexts(buildContexts(context))
                 .setMessage(new Message.MessageBuilder()
                         .setMessage(getErrorMessage(throwable))

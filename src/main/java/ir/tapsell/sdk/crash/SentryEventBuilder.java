@@ -16,19 +16,19 @@ import android.text.format.Time;
 
 import ir.tapsell.sdk.PluginVersionInfo;
 import ir.tapsell.sdk.SdkVersionInfo;
-import ir.tapsell.sdk.sentry.model.SentryEventPayload;
-import ir.tapsell.sdk.sentry.model.TagsModel;
-import ir.tapsell.sdk.sentry.model.contexts.AppContextModel;
-import ir.tapsell.sdk.sentry.model.contexts.ContextsInterface;
-import ir.tapsell.sdk.sentry.model.contexts.DeviceContextModel;
-import ir.tapsell.sdk.sentry.model.contexts.OSContextModel;
-import ir.tapsell.sdk.sentry.model.contexts.TapsellSDKContextModel;
-import ir.tapsell.sdk.sentry.model.exception.ExceptionInterface;
-import ir.tapsell.sdk.sentry.model.exception.ExceptionModel;
-import ir.tapsell.sdk.sentry.model.message.MessageInterface;
-import ir.tapsell.sdk.sentry.model.sdk.SDKInterface;
-import ir.tapsell.sdk.sentry.model.stacktrace.StackFrameModel;
-import ir.tapsell.sdk.sentry.model.stacktrace.StackTraceInterface;
+import ir.tapsell.plus.report.event.ExceptionList;
+import ir.tapsell.plus.report.event.ExceptionValue;
+import ir.tapsell.plus.report.message.Message;
+import ir.tapsell.plus.report.sdk.SdkInfo;
+import ir.tapsell.plus.report.stacktrace.StackFrame;
+import ir.tapsell.plus.report.stacktrace.Stacktrace;
+import ir.tapsell.plus.sentry.SentryLevel;
+import ir.tapsell.plus.sentry.event.SentryEvent;
+import ir.tapsell.plus.sentry.event.SentryTags;
+import ir.tapsell.plus.sentry.event.context.SentryApp;
+import ir.tapsell.plus.sentry.event.context.SentryContexts;
+import ir.tapsell.plus.sentry.event.context.SentryDevice;
+import ir.tapsell.plus.sentry.event.context.SentryOs;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -50,12 +50,12 @@ public class SentryEventBuilder {
      * @param ctx context
      * @return contexts
      */
-    private ContextsInterface buildContexts(Context ctx) {
-        return new ContextsInterface.Builder()
+    private SentryContexts buildContexts(Context ctx) {
+        return new SentryContexts.Builder()
                 .setDevice(buildDeviceContext(ctx))
                 .setApp(buildAppContext(ctx))
                 .setOs(buildOsContext())
-                .setTapsellSDK(buildSdkContext())
+                .setTapsellPlusSdk(buildSdkContext())
                 .build();
     }
 
@@ -65,17 +65,17 @@ public class SentryEventBuilder {
      * @param t throwable
      * @return exception model
      */
-    private ExceptionInterface buildExceptionInterface(Throwable t) {
-        List<ExceptionModel> models = new ArrayList<>();
+    private ExceptionList buildExceptionInterface(Throwable t) {
+        List<ExceptionValue> models = new ArrayList<>();
         models.add(buildExceptionModel(t));
 
-        return new ExceptionInterface.Builder()
+        return new ExceptionList.ExceptionListBuilder()
                 .setValues(models)
                 .build();
     }
 
-    private SDKInterface buildSdkInterface() {
-        return new SDKInterface.Builder()
+    private SdkInfo buildSdkInterface() {
+        return new SdkInfo.SdkInfoBuilder()
                 .setName("sentry.java")
                 .setVersion("1.7.14")
                 .build();
@@ -87,7 +87,7 @@ public class SentryEventBuilder {
      * @param deviceContextModel device context model
      * @param ctx                context
      */
-    private void fillMemoryInfo(DeviceContextModel deviceContextModel, Context ctx) {
+    private void fillMemoryInfo(SentryDevice deviceContextModel, Context ctx) {
         ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(ctx);
         // getMemoryInfo returns null on any failure; the memory fields are then simply left unset.
         if (memoryInfo != null) {
@@ -110,11 +110,11 @@ public class SentryEventBuilder {
      * @param ctx context
      * @return device context model
      */
-    private DeviceContextModel buildDeviceContext(Context ctx) {
-        DeviceContextModel.Builder deviceContextBuilder = new DeviceContextModel.Builder();
+    private SentryDevice buildDeviceContext(Context ctx) {
+        SentryDevice.Builder deviceContextBuilder = new SentryDevice.Builder();
         String deviceName = Build.MODEL;
 
-        DeviceContextModel deviceContextModel =
+        SentryDevice deviceContextModel =
                 deviceContextBuilder
                         .setName(deviceName)
                         .setOrientation(getOrientation(ctx))
@@ -138,9 +138,9 @@ public class SentryEventBuilder {
         return deviceContextModel;
     }
 
-    private TapsellSDKContextModel buildSdkContext() {
-        TapsellSDKContextModel.Builder sdkContextBuilder = new TapsellSDKContextModel.Builder();
-        TapsellSDKContextModel model = sdkContextBuilder
+    private ir.tapsell.plus.sentry.event.context.SdkInfo buildSdkContext() {
+        ir.tapsell.plus.sentry.event.context.SdkInfo.Builder sdkContextBuilder = new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder();
+        ir.tapsell.plus.sentry.event.context.SdkInfo model = sdkContextBuilder
                 .setSdkVersionName("4.7.1")
                 .setSdkVersionCode(SdkVersionInfo.VERSION_CODE)
                 .setSdkBuildType("release")
@@ -157,15 +157,15 @@ public class SentryEventBuilder {
      * @param t throwable
      * @return exception model
      */
-    private ExceptionModel buildExceptionModel(Throwable t) {
-        ExceptionModel.Builder exceptionBuilder;
+    private ExceptionValue buildExceptionModel(Throwable t) {
+        ExceptionValue.ExceptionValueBuilder exceptionBuilder;
         // Type and value come from the same throwable that buildStackTrace and getExceptionMessage
         // pick, so all parts of the event describe one exception.
         if (t.getCause() == null) {
-            exceptionBuilder = new ExceptionModel.Builder().setType(t.getClass().getCanonicalName());
+            exceptionBuilder = new ExceptionValue.ExceptionValueBuilder().setType(t.getClass().getCanonicalName());
             exceptionBuilder.setValue(t.getMessage());
         } else {
-            exceptionBuilder = new ExceptionModel.Builder().setType(t.getCause().getClass().getCanonicalName());
+            exceptionBuilder = new ExceptionValue.ExceptionValueBuilder().setType(t.getCause().getClass().getCanonicalName());
             exceptionBuilder.setValue(t.getCause().getMessage());
         }
 
@@ -178,10 +178,10 @@ public class SentryEventBuilder {
      * @param ctx context
      * @return app context object
      */
-    private AppContextModel buildAppContext(Context ctx) {
-        AppContextModel.Builder appInterfaceBuilder = new AppContextModel.Builder();
+    private SentryApp buildAppContext(Context ctx) {
+        SentryApp.Builder appInterfaceBuilder = new SentryApp.Builder();
         String appName = getAppName(ctx);
-        AppContextModel appContextModel = appInterfaceBuilder
+        SentryApp appContextModel = appInterfaceBuilder
                 .setAppName(appName)
                 .setAppIdentifier(ctx.getPackageName())
                 .setAppVersion(getAppVersion(ctx))
@@ -194,10 +194,10 @@ public class SentryEventBuilder {
      *
      * @return OS context
      */
-    private OSContextModel buildOsContext() {
-        OSContextModel.Builder osInterfaceBuilder = new OSContextModel.Builder();
+    private SentryOs buildOsContext() {
+        SentryOs.Builder osInterfaceBuilder = new SentryOs.Builder();
 
-        OSContextModel osContextModel = osInterfaceBuilder
+        SentryOs osContextModel = osInterfaceBuilder
                 .setBuild(Build.DISPLAY)
                 .setName("Android")
                 .setVersion(Build.VERSION.RELEASE)
@@ -207,7 +207,7 @@ public class SentryEventBuilder {
         return osContextModel;
     }
 
-    private StackTraceInterface buildStackTrace(Throwable t) {
+    private Stacktrace buildStackTrace(Throwable t) {
         StackTraceElement[] elements;
         // Only the direct cause is used, one level deep; a cause of a cause is not followed, and
         // the outer throwable's own frames are dropped when a cause exists.
@@ -215,12 +215,12 @@ public class SentryEventBuilder {
             elements = t.getCause().getStackTrace();
         } else
             elements = t.getStackTrace();
-        List<StackFrameModel> frameModels = new ArrayList<>();
+        List<StackFrame> frameModels = new ArrayList<>();
 
         // Frames are copied in the order the Throwable gives them, innermost call first; the
         // in-app flag is taken from isNativeMethod.
         for (StackTraceElement element : elements) {
-            StackFrameModel frameModel = new StackFrameModel.Builder()
+            StackFrame frameModel = new StackFrame.StackFrameBuilder()
                     .setFilename(element.getFileName())
                     .setFunction(element.getMethodName())
                     .setLineno(element.getLineNumber())
@@ -230,7 +230,7 @@ public class SentryEventBuilder {
             frameModels.add(frameModel);
         }
 
-        return new StackTraceInterface.Builder()
+        return new Stacktrace.StacktraceBuilder()
                 .setFrames(frameModels)
                 .build();
     }
@@ -241,15 +241,15 @@ public class SentryEventBuilder {
      * @param ctx context
      * @return tags model
      */
-    private TagsModel buildTags(Context ctx) {
-        TagsModel.Builder tagBuilder = new TagsModel.Builder();
-        TagsModel tagsModel;
+    private SentryTags buildTags(Context ctx) {
+        SentryTags.Builder tagBuilder = new SentryTags.Builder();
+        SentryTags tagsModel;
         try {
             // The application's own package normally resolves, so the catch branch covers only an
             // unexpected lookup failure.
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             tagsModel = tagBuilder
-                    .setAppID(ctx.getPackageName())
+                    .setAppId(ctx.getPackageName())
                     .setAppTarget(pi.applicationInfo.targetSdkVersion)
                     .setBrand(Build.BRAND)
                     .setSdkPlatform("android")
@@ -258,7 +258,7 @@ public class SentryEventBuilder {
         } catch (PackageManager.NameNotFoundException e) {
             // Without package info the target SDK tag is left out and the other tags are kept.
             tagsModel = tagBuilder
-                    .setAppID(ctx.getPackageName())
+                    .setAppId(ctx.getPackageName())
                     .setBrand(Build.BRAND)
                     .setSdkPlatform("android")
                     .setSdkVersion("4.7.1")
@@ -480,15 +480,15 @@ public class SentryEventBuilder {
     /**
      * Same payload as an exception event but with no exception part; the message is sent as given.
      */
-    public SentryEventPayload buildMessageEvent(Context context, String message, SentryLevel level) {
-        return new SentryEventPayload.Builder()
-                .setEventID(generateEventId())
+    public SentryEvent buildMessageEvent(Context context, String message, SentryLevel level) {
+        return new SentryEvent.Builder()
+                .setEventId(generateEventId())
                 .setTimestamp(getTimestamp())
                 .setPlatform(getPlatform())
                 .setLevel(level.getValue())
                 .setSdk(buildSdkInterface())
                 .setContexts(buildContexts(context))
-                .setMessage(new MessageInterface.Builder().setMessage(message).build())
+                .setMessage(new Message.MessageBuilder().setMessage(message).build())
                 .setTags(buildTags(context))
                 .build();
     }
@@ -497,16 +497,16 @@ public class SentryEventBuilder {
      * The top-level message comes from the same throwable as the exception part, the cause when
      * there is one.
      */
-    public SentryEventPayload buildExceptionEvent(Context context, Throwable e, SentryLevel level) {
-        return new SentryEventPayload.Builder()
-                .setEventID(generateEventId())
+    public SentryEvent buildExceptionEvent(Context context, Throwable e, SentryLevel level) {
+        return new SentryEvent.Builder()
+                .setEventId(generateEventId())
                 .setTimestamp(getTimestamp())
                 .setPlatform(getPlatform())
                 .setLevel(level.getValue())
                 .setSdk(buildSdkInterface())
                 .setException(buildExceptionInterface(e))
                 .setContexts(buildContexts(context))
-                .setMessage(new MessageInterface.Builder().setMessage(getExceptionMessage(e)).build())
+                .setMessage(new Message.MessageBuilder().setMessage(getExceptionMessage(e)).build())
                 .setTags(buildTags(context))
                 .build();
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import ir.tapsell.sdk.log.SdkLogger;
-import ir.tapsell.sdk.network.requests.SentryEventSender;
+import ir.tapsell.plus.network.WebServices;
+import ir.tapsell.plus.sentry.SentryLevel;
 import ir.tapsell.sdk.utils.ConfigStore;
 
 import java.util.regex.Matcher;
@@ -56,10 +57,10 @@ public class SentryManager {
                         // A configured DSN is used only when a key can be extracted from it;
                         // otherwise the fixed DSN and header are used.
                         if (dsn != null && authHeader != null) {
-                            SentryEventSender.send(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), dsn, authHeader);
+                            WebServices.sendErrorReport(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), dsn, authHeader);
                         }
                         else {
-                            SentryEventSender.send(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), SentryManager.this.dsn, SentryManager.this.authHeader);
+                            WebServices.sendErrorReport(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), SentryManager.this.dsn, SentryManager.this.authHeader);
                         }
                     } catch (Throwable t1) { // Just in case
                         SdkLogger.logError(t1.getMessage(), t1);
@@ -109,9 +110,9 @@ public class SentryManager {
             String dsn = getDsn();
             String authHeader = buildAuthHeader(dsn);
             if (dsn != null && authHeader != null) {
-                SentryEventSender.send(eventBuilder.buildMessageEvent(ctx, message, level), dsn, authHeader);
+                WebServices.sendErrorReport(eventBuilder.buildMessageEvent(ctx, message, level), dsn, authHeader);
             } else {
-                SentryEventSender.send(eventBuilder.buildMessageEvent(ctx, message, level), SentryManager.this.dsn, SentryManager.this.authHeader);
+                WebServices.sendErrorReport(eventBuilder.buildMessageEvent(ctx, message, level), SentryManager.this.dsn, SentryManager.this.authHeader);
             }
         } catch (Throwable t1) { // Just in case
             SdkLogger.logError(t1.getMessage(), t1);

@@ -61,13 +61,13 @@ public class SentryTags {
             return this;
         }
 
-        public Builder setTapsellSdkPlatform(String tapsellSdkPlatform) {
+        public Builder setSdkPlatform(String tapsellSdkPlatform) {
             this.tapsellSdkPlatform = tapsellSdkPlatform;
 
             return this;
         }
 
-        public Builder setTapsellSdkVersion(String tapsellSdkVersion) {
+        public Builder setSdkVersion(String tapsellSdkVersion) {
             this.tapsellSdkVersion = tapsellSdkVersion;
 
             return this;

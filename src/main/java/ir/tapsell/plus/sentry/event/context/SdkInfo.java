@@ -32,9 +32,6 @@ public class SdkInfo {
         this.sdkPlatform = builder.sdkPlatform;
     }
 
-    /**
-     * sdkPluginVersion has no setter and always stays null.
-     */
     public static class Builder {
         private String sdkVersionName;
         private int    sdkVersionCode;
@@ -56,6 +53,12 @@ public class SdkInfo {
 
         public Builder setSdkBuildType(String sdkBuildType) {
             this.sdkBuildType = sdkBuildType;
+
+            return this;
+        }
+
+        public Builder setSdkPluginVersion(String sdkPluginVersion) {
+            this.sdkPluginVersion = sdkPluginVersion;
 
             return this;
         }
