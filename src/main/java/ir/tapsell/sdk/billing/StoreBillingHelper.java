@@ -15,7 +15,7 @@ import com.android.vending.billing.IInAppBillingService;
 import http.ApiCall;
 import ir.tapsell.sdk.logger.ErrorLogger;
 import ir.tapsell.sdk.models.requestModels.IabInventoryModel;
-import ir.tapsell.sdk.models.responseModels.DefaultErrorModel;
+import ir.tapsell.plus.model.DefaultErrorModel;
 import ir.tapsell.sdk.network.RequestCallback;
 import ir.tapsell.sdk.network.requests.WebServices;
 import ir.tapsell.sdk.userinfo.UserInfoManager;
