@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import ir.tapsell.plus.WaterfallStorage;
+
 import java.util.HashMap;
 import java.util.UUID;
 
 /**
  * The app id the SDK is given and what the backend requests tell of the app and the device.
- * init must be called before the first request.
+ * init must be called before the first request; it also gives WaterfallStorage its context.
  */
 public class SdkSettings {
     private static SdkSettings instance;
@@ -47,6 +49,7 @@ public class SdkSettings {
         }
         adNetworkListRequest.put("packageName", context.getPackageName());
         adNetworkListRequest.put("appVersion", appVersion);
+        WaterfallStorage.getInstance().init(context);
     }
 
     public String getAppId() {

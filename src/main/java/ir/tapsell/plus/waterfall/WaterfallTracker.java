@@ -11,11 +11,11 @@ class WaterfallTracker extends WaterfallHelper {
 
 
     /**
-     * Returns null when the entry fails isEntryValid, which keeps later getters null-safe.
+     * Returns null when the entry fails isPresent, which keeps later getters null-safe.
      */
     private WaterfallModel findWaterfall(WaterfallEntry previousWaterfallEntry) {
         WaterfallModel waterfallModel = null;
-        if (isEntryValid(previousWaterfallEntry)) {
+        if (isPresent(previousWaterfallEntry)) {
             waterfallModel = previousWaterfallEntry.getWaterfall();
         }
         return waterfallModel;
@@ -55,7 +55,7 @@ class WaterfallTracker extends WaterfallHelper {
      * Invalid entries are ignored without any error.
      */
     public void setState(WaterfallEntry waterfallEntry, RequestStateEnum state) {
-        if (isEntryValid(waterfallEntry)) {
+        if (isPresent(waterfallEntry)) {
             waterfallEntry.setState(state);
         }
     }
@@ -64,7 +64,7 @@ class WaterfallTracker extends WaterfallHelper {
      * An invalid entry reads as UNKNOWN, never null.
      */
     public RequestStateEnum getState(WaterfallEntry waterfallEntry) {
-        if (isEntryValid(waterfallEntry)) {
+        if (isPresent(waterfallEntry)) {
             return waterfallEntry.getState();
         } else {
             return RequestStateEnum.UNKNOWN;
