@@ -1,0 +1,150 @@
+package ir.tapsell.plus.waterfall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import adplatform.backend.StandInBackend;
+import ir.tapsell.plus.AdRequestCallback;
+import ir.tapsell.plus.AdShowCallback;
+import ir.tapsell.plus.TapsellPlusBannerType;
+import ir.tapsell.plus.core.SdkSettings;
+import ir.tapsell.plus.model.AdTypeEnum;
+import ir.tapsell.plus.model.TapsellPlusAdModel;
+import ir.tapsell.plus.model.TapsellPlusErrorModel;
+import ir.tapsell.plus.model.request.AdRequestParameters;
+import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
+import ir.tapsell.plus.model.show.ShowParameter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallManagerTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final WaterfallManager manager = new WaterfallManager();
+    private StandInBackend backend;
+    private Activity activity;
+
+    private final AdRequestCallback requestCallback = new AdRequestCallback() {
+        public void response(TapsellPlusAdModel adModel) {
+            events.add("response " + adModel.getZoneLocalId());
+        }
+
+        public void error(String message) {
+            events.add("error " + message);
+        }
+    };
+
+    private final AdShowCallback showCallback = new AdShowCallback() {
+        public void onOpened(TapsellPlusAdModel adModel) {
+            events.add("opened");
+        }
+
+        public void onRewarded(TapsellPlusAdModel adModel) {
+            events.add("rewarded");
+        }
+
+        public void onClosed(TapsellPlusAdModel adModel) {
+            events.add("closed");
+        }
+
+        public void onError(TapsellPlusErrorModel errorModel) {
+            events.add("show error " + errorModel.getErrorMessage());
+        }
+    };
+
+    /** Starts the stand-in backend on the answers (single quotes for double) and the SDK with app id "app". */
+    private void start(String answers) throws Exception {
+        backend = new StandInBackend(answers.replace('\'', '"'));
+        System.setProperty("backend.url", backend.start());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSettings.getInstance().init(activity, "app");
+    }
+
+    private static String waterfall(String zoneId, String requestId, String networkZones) {
+        return "'/waterfall/app/" + zoneId + "': {'requestId': '" + requestId + "', 'waterfall': [" + networkZones + "]}";
+    }
+
+    private void waitFor(String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!events.contains(event)) {
+            assertTrue("no " + event + " in " + events, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) {
+            backend.stop();
+        }
+        System.clearProperty("backend.url");
+    }
+
+    @Test
+    public void firstNetworkFailsSecondFillsAndShowOpensRewardsCloses() throws Exception {
+        start("{" + waterfall("zone-a", "req-a", "{'zoneId': 'admob-a', 'name': 'AD_MOB'}, {'zoneId': 'unity-a', 'name': 'UNITY_ADS'}") + "}");
+
+        manager.request2(activity, new AdRequestParameters("local-a", "zone-a", requestCallback));
+        waitFor("response local-a");
+        String report = backend.await("/event/request/req-a", 5000);
+        assertTrue(report, report.matches(".*AD_MOB.*RequestError.*UNITY_ADS.*Filled.*"));
+
+        manager.show2(activity, new ShowParameter("local-a", AdTypeEnum.REWARDED_VIDEO, showCallback));
+        waitFor("closed");
+        assertEquals(Arrays.asList("response local-a", "opened", "rewarded", "closed"), events);
+        assertTrue(backend.await("/event/impression/req-a", 5000).contains("\"status\":\"Show\""));
+    }
+
+    @Test
+    public void secondRequestIsAnsweredFromTheStoredWaterfall() throws Exception {
+        start("{" + waterfall("zone-b", "req-b", "{'zoneId': 'unity-b', 'name': 'UNITY_ADS'}") + "}");
+        manager.request2(activity, new AdRequestParameters("local-b1", "zone-b", requestCallback));
+        waitFor("response local-b1");
+
+        backend.stop();
+        backend = null;
+        manager.request2(activity, new AdRequestParameters("local-b2", "zone-b", requestCallback));
+        waitFor("response local-b2");
+    }
+
+    @Test
+    public void backendErrorEndsInTheRequestErrorCallback() throws Exception {
+        start("{'500 /waterfall/app/zone-c': {'name': 'zone closed'}}");
+        manager.request2(activity, new AdRequestParameters("local-c", "zone-c", requestCallback));
+        waitFor("error No Waterfall in Cache and Waterfall API has Error: zone closed");
+    }
+
+    @Test
+    public void standardBannerGoesIntoItsParentAndDestroyTakesItOut() throws Exception {
+        start("{" + waterfall("zone-d", "req-d", "{'zoneId': 'unity-d', 'name': 'UNITY_ADS'}") + "}");
+        manager.request2(activity, new StandardBannerAdRequestParameters("local-d", "zone-d", TapsellPlusBannerType.BANNER_320x50, requestCallback));
+        waitFor("response local-d");
+        assertTrue(backend.await("/waterfall/app/zone-d", 5000).contains("\"size\":\"320*50\""));
+
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        ShowParameter parameter = new ShowParameter("local-d", AdTypeEnum.STANDARD_BANNER, showCallback);
+        parameter.setParentView(parent);
+        manager.show2(activity, parameter);
+        waitFor("opened");
+        assertEquals(1, parent.getChildCount());
+
+        manager.destroyStandardBanner2("local-d", parent);
+        assertEquals(0, parent.getChildCount());
+    }
+}
