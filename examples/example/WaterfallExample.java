@@ -1,0 +1,115 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import adplatform.backend.StandInBackend;
+import ir.tapsell.plus.AdRequestCallback;
+import ir.tapsell.plus.AdShowCallback;
+import ir.tapsell.plus.TapsellPlusBannerType;
+import ir.tapsell.plus.core.SdkSettings;
+import ir.tapsell.plus.model.AdTypeEnum;
+import ir.tapsell.plus.model.TapsellPlusAdModel;
+import ir.tapsell.plus.model.TapsellPlusErrorModel;
+import ir.tapsell.plus.model.request.AdRequestParameters;
+import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
+import ir.tapsell.plus.model.show.ShowParameter;
+import ir.tapsell.plus.waterfall.WaterfallManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The ad waterfall end to end: the stand-in backend answers from the data file given as
+ * -Dbackend.data (examples/waterfall.json), a rewarded video of "rewarded-zone" (whose waterfall
+ * names AD_MOB, which has no adapter, then UNITY_ADS) is requested and shown, and a standard banner
+ * of "banner-zone" is requested, shown in a FrameLayout and destroyed. Each callback is printed,
+ * and the backend prints each request it receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaterfallExample {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    private void event(String event) {
+        System.out.println("callback: " + event);
+        events.add(event);
+    }
+
+    private void waitFor(String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.contains(event) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private final AdRequestCallback requestCallback = new AdRequestCallback() {
+        public void response(TapsellPlusAdModel adModel) {
+            event("response " + adModel.getZoneLocalId() + " (zone " + adModel.getZoneId() + ")");
+        }
+
+        public void error(String message) {
+            event("request error " + message);
+        }
+    };
+
+    private final AdShowCallback showCallback = new AdShowCallback() {
+        public void onOpened(TapsellPlusAdModel adModel) {
+            event("opened " + adModel.getZoneLocalId());
+        }
+
+        public void onRewarded(TapsellPlusAdModel adModel) {
+            event("rewarded " + adModel.getZoneLocalId());
+        }
+
+        public void onClosed(TapsellPlusAdModel adModel) {
+            event("closed " + adModel.getZoneLocalId());
+        }
+
+        public void onError(TapsellPlusErrorModel errorModel) {
+            event("show error " + errorModel.getZoneLocalId() + ": " + errorModel.getErrorMessage());
+        }
+    };
+
+    @Test
+    public void run() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get(System.getProperty("backend.data", "examples/waterfall.json"))), "UTF-8");
+        StandInBackend backend = new StandInBackend(data);
+        System.setProperty("backend.url", backend.start());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSettings.getInstance().init(activity, "example-app");
+        WaterfallManager manager = new WaterfallManager();
+
+        manager.request2(activity, new AdRequestParameters("rewarded", "rewarded-zone", requestCallback));
+        waitFor("response rewarded (zone rewarded-zone)");
+        manager.show2(activity, new ShowParameter("rewarded", AdTypeEnum.REWARDED_VIDEO, showCallback));
+        waitFor("closed rewarded");
+
+        manager.request2(activity, new StandardBannerAdRequestParameters("banner", "banner-zone", TapsellPlusBannerType.BANNER_320x50, requestCallback));
+        waitFor("response banner (zone banner-zone)");
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        ShowParameter banner = new ShowParameter("banner", AdTypeEnum.STANDARD_BANNER, showCallback);
+        banner.setParentView(parent);
+        manager.show2(activity, banner);
+        waitFor("opened banner");
+        System.out.println("banner views in the FrameLayout: " + parent.getChildCount());
+        manager.destroyStandardBanner2("banner", parent);
+        System.out.println("banner views in the FrameLayout after destroyStandardBanner: " + parent.getChildCount());
+
+        backend.await("/event/impression/req-banner", 5000);
+        Thread.sleep(300);
+        backend.stop();
+    }
+}
