@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -10,10 +11,12 @@ import adplatform.backend.StandInBackend;
 import ir.tapsell.plus.AdRequestCallback;
 import ir.tapsell.plus.AdShowCallback;
 import ir.tapsell.plus.TapsellPlusBannerType;
+import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
 import ir.tapsell.plus.core.SdkSettings;
 import ir.tapsell.plus.model.AdTypeEnum;
 import ir.tapsell.plus.model.TapsellPlusAdModel;
 import ir.tapsell.plus.model.TapsellPlusErrorModel;
+import ir.tapsell.plus.model.TapsellPlusNativeAdModel;
 import ir.tapsell.plus.model.request.AdRequestParameters;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
@@ -33,9 +36,11 @@ import java.util.List;
 /**
  * The ad waterfall end to end: the stand-in backend answers from the data file given as
  * -Dbackend.data (examples/waterfall.json), a rewarded video of "rewarded-zone" (whose waterfall
- * names AD_MOB, which has no adapter, then UNITY_ADS) is requested and shown, and a standard banner
- * of "banner-zone" is requested, shown in a FrameLayout and destroyed. Each callback is printed,
- * and the backend prints each request it receives.
+ * names AD_MOB, which has no adapter, then UNITY_ADS) is requested and shown, a standard banner
+ * of "banner-zone" is requested, shown in a FrameLayout and destroyed, and a native banner of
+ * "native-zone" (whose waterfall names TAPSELL, answered by the ad server's native-banner
+ * suggestion) is requested, shown with its content, clicked and destroyed. Each callback is
+ * printed, and the backend prints each request it receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallExample {
@@ -67,6 +72,11 @@ public class WaterfallExample {
     private final AdShowCallback showCallback = new AdShowCallback() {
         public void onOpened(TapsellPlusAdModel adModel) {
             event("opened " + adModel.getZoneLocalId());
+            if (adModel instanceof TapsellPlusNativeAdModel) {
+                GeneralNativeAdModel content = ((TapsellPlusNativeAdModel) adModel).getNativeAdModel();
+                System.out.println("native ad content: \"" + content.getTitle() + "\" / \"" + content.getDescription()
+                        + "\" [" + content.getCallToActionText() + "] icon " + content.getIconUrl() + " image " + content.getImageUrl());
+            }
         }
 
         public void onRewarded(TapsellPlusAdModel adModel) {
@@ -109,6 +119,19 @@ public class WaterfallExample {
         System.out.println("banner views in the FrameLayout after destroyStandardBanner: " + parent.getChildCount());
 
         backend.await("/event/impression/req-banner", 5000);
+
+        manager.request2(activity, new AdRequestParameters("native", "native-zone", requestCallback));
+        waitFor("response native (zone native-zone)");
+        manager.show2(activity, new ShowParameter("native", AdTypeEnum.NATIVE_BANNER, showCallback));
+        waitFor("opened native");
+        manager.nativeBannerAdClicked2(activity, "native");
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        System.out.println("click started: " + link.getAction() + " " + link.getDataString());
+        backend.await("/clicked", 5000);
+        manager.destroyNativeBanner2("native");
+        System.out.println("native banner destroyed");
+
+        backend.await("/event/impression/req-native", 5000);
         Thread.sleep(300);
         backend.stop();
     }

@@ -9,6 +9,7 @@ import ir.tapsell.plus.ad.listener.AdNetworkError;
 import ir.tapsell.plus.ad.listener.AdRequestListener;
 import ir.tapsell.plus.ad.listener.AdShowListener;
 import ir.tapsell.plus.adNetworks.general.AdNetworkAdapter;
+import ir.tapsell.plus.adNetworks.tapsell.TapsellAdapter;
 import ir.tapsell.plus.adNetworks.unity.UnityAdsAdapter;
 import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.AdTypeEnum;
@@ -30,6 +31,7 @@ public class AdNetworkManager {
 
     private AdNetworkManager() {
         adapters.put(AdNetworkEnum.UNITY_ADS, new UnityAdsAdapter());
+        adapters.put(AdNetworkEnum.TAPSELL, new TapsellAdapter());
     }
 
     public static synchronized AdNetworkManager getInstance() {

@@ -1,10 +1,12 @@
 package ir.tapsell.plus.waterfall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -16,6 +18,7 @@ import ir.tapsell.plus.core.SdkSettings;
 import ir.tapsell.plus.model.AdTypeEnum;
 import ir.tapsell.plus.model.TapsellPlusAdModel;
 import ir.tapsell.plus.model.TapsellPlusErrorModel;
+import ir.tapsell.plus.model.TapsellPlusNativeAdModel;
 import ir.tapsell.plus.model.request.AdRequestParameters;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
@@ -50,7 +53,8 @@ public class WaterfallManagerTest {
 
     private final AdShowCallback showCallback = new AdShowCallback() {
         public void onOpened(TapsellPlusAdModel adModel) {
-            events.add("opened");
+            events.add(adModel instanceof TapsellPlusNativeAdModel
+                    ? "opened " + ((TapsellPlusNativeAdModel) adModel).getNativeAdModel().getTitle() : "opened");
         }
 
         public void onRewarded(TapsellPlusAdModel adModel) {
@@ -146,5 +150,31 @@ public class WaterfallManagerTest {
 
         manager.destroyStandardBanner2("local-d", parent);
         assertEquals(0, parent.getChildCount());
+    }
+
+    @Test
+    public void nativeBannerFillsOpensWithItsContentClickReportsAndOpensTheLinkAndDestroyDropsIt() throws Exception {
+        String id = "5a9d0c2e-7f3b-4c1d-8e2a-665544332211";
+        start("{" + waterfall("zone-n", "req-n", "{'zoneId': 'tapsell-n', 'name': 'TAPSELL'}")
+                + ", '/v2/suggestions/native-banner/tapsell-n': {'suggestions': [{'suggestionId': '" + id
+                + "', 'title': 'Puzzle', 'ctaUrl': 'https://ads.example/puzzle'}]}}");
+        manager.request2(activity, new AdRequestParameters("local-n", "zone-n", requestCallback));
+        waitFor("response local-n");
+
+        manager.show2(activity, new ShowParameter("local-n", AdTypeEnum.NATIVE_BANNER, showCallback));
+        waitFor("opened Puzzle");
+
+        manager.nativeBannerAdClicked2(activity, "local-n");
+        assertTrue(backend.await("/v2/suggestions/" + id + "/clicked", 5000).startsWith("POST"));
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://ads.example/puzzle", link.getDataString());
+
+        manager.destroyNativeBanner2("local-n");
+        try {
+            manager.nativeBannerAdClicked2(activity, "local-n");
+        } catch (NullPointerException noAdKept) {
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -21,4 +21,11 @@ public class BaseAdSuggestion implements Serializable {
     public void reportAdIsFilled() {
         ApiClient.reportAdIsFilled(suggestionId);
     }
+
+    /**
+     * Tells the ad server the suggestion was clicked.
+     */
+    public void reportAdClicked() {
+        ApiClient.reportAdClicked(suggestionId);
+    }
 }

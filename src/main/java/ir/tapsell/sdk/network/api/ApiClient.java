@@ -71,7 +71,18 @@ public class ApiClient {
      * Tells the ad server a suggestion filled a request; a failure is only logged.
      */
     public static void reportAdIsFilled(UUID suggestionId) {
-        Request request = new Request.Builder().url(BASE_URL + "suggestions/" + suggestionId + "/filled")
+        report(suggestionId, "filled");
+    }
+
+    /**
+     * Tells the ad server a suggestion was clicked; a failure is only logged.
+     */
+    public static void reportAdClicked(UUID suggestionId) {
+        report(suggestionId, "clicked");
+    }
+
+    private static void report(UUID suggestionId, final String event) {
+        Request request = new Request.Builder().url(BASE_URL + "suggestions/" + suggestionId + "/" + event)
                 .post(RequestBody.create(null, new byte[0])).build();
         ApiCall.enqueue(request, Object.class, DefaultErrorModel.class, new RequestCallback<Object, DefaultErrorModel>() {
             @Override
@@ -80,12 +91,12 @@ public class ApiClient {
 
             @Override
             public void onFailure(ApiCall<Object> call, Throwable error) {
-                Logger.logWithTag(false, "ApiClient", "fill report failed: " + error.getMessage());
+                Logger.logWithTag(false, "ApiClient", event + " report failed: " + error.getMessage());
             }
 
             @Override
             public void onErrorResponse(ApiCall<Object> call, DefaultErrorModel response) {
-                Logger.logWithTag(false, "ApiClient", "fill report refused");
+                Logger.logWithTag(false, "ApiClient", event + " report refused");
             }
         });
     }
