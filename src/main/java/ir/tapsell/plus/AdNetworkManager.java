@@ -54,8 +54,13 @@ public class AdNetworkManager {
         adapters.get(adNetwork).showAd(activity, parameter, adType, loadedAds.get(parameter.getZoneLocalId()), listener);
     }
 
+    /**
+     * A click on a native banner that was destroyed does nothing.
+     */
     public void nativeBannerAdClicked(AdNetworkEnum adNetwork, Activity activity, String zoneId, String localZoneId) {
-        adapters.get(adNetwork).nativeBannerAdClicked(activity, loadedAds.get(localZoneId));
+        if (loadedAds.containsKey(localZoneId)) {
+            adapters.get(adNetwork).nativeBannerAdClicked(activity, loadedAds.get(localZoneId));
+        }
     }
 
     public void destroyAd(String localZoneId, AdNetworkEnum adNetwork) {

@@ -171,10 +171,7 @@ public class WaterfallManagerTest {
         assertEquals("https://ads.example/puzzle", link.getDataString());
 
         manager.destroyNativeBanner2("local-n");
-        try {
-            manager.nativeBannerAdClicked2(activity, "local-n");
-        } catch (NullPointerException noAdKept) {
-        }
+        manager.nativeBannerAdClicked2(activity, "local-n");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
