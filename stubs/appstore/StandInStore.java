@@ -66,7 +66,7 @@ public class StandInStore extends IInAppBillingService.Stub {
         }
         Intent buy = new Intent("appstore.BUY").putExtra("sku", sku).putExtra("type", type).putExtra("payload", developerPayload);
         answer.putInt("RESPONSE_CODE", 0);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy, PendingIntent.FLAG_IMMUTABLE));
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buy, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return answer;
     }
 
