@@ -165,7 +165,11 @@ public class GameStart {
                     + button(DialogInterface.BUTTON_POSITIVE) + button(DialogInterface.BUTTON_NEGATIVE)
                     + button(DialogInterface.BUTTON_NEUTRAL));
         }
+        List<Intent> started = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            started.add(0, i);
+        }
+        for (Intent i : started) {
             Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
                 askIntent = i;
