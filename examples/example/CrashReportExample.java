@@ -33,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
  * Crash and message reports of ir/tapsell/plus and ir/tapsell/sdk against the stand-in backend:
  * fetches the configuration (which names the crash store), installs both crash handlers, crashes
  * a background thread in ir.tapsell.sdk code and one in ir.tapsell.plus code, sends a message
- * event from each, and prints what the store received. Run:
+ * event from each, and prints what the store received; then sends one SDK error log to the api.
+ * Run:
  * mvn -B -q test -Dtest=example.CrashReportExample -Dbackend.data=examples/crash.json
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,8 @@ public class CrashReportExample {
             public void onError(Call call, DefaultErrorModel response) { System.out.println("configuration refused: " + response.getMessage()); fetched.countDown(); }
         });
         fetched.await(10, TimeUnit.SECONDS);
-        System.out.println("example: crash store of the configuration: " + ErrorLogFactory.getConfig().getSentryURL());
+        System.out.println("example: crash store of the configuration: "
+                + (ErrorLogFactory.getConfig() != null ? ErrorLogFactory.getConfig().getSentryURL() : "none, the built-in one stands"));
 
         ir.tapsell.plus.sentry.SentryManager.getInstance().init(app);
         ir.tapsell.sdk.crash.SentryManager.getInstance().init(app);
@@ -85,6 +87,10 @@ public class CrashReportExample {
                     + " | " + (event.has("exception") ? "exception " : "message ")
                     + event.getAsJsonObject("message").get("message").getAsString());
         }
+
+        WebServices.sendErrorReport(app, "example-error", "an SDK error log from the example");
+        System.out.println("example: " + (backend.await("/v2/sdk-error-log", 10000) != null
+                ? "the api received the SDK error log" : "the api received no SDK error log"));
 
         Thread.setDefaultUncaughtExceptionHandler(saved);
         System.clearProperty("backend.url");

@@ -13,13 +13,18 @@ import ir.tapsell.plus.AdShowCallback;
 import ir.tapsell.plus.TapsellPlusBannerType;
 import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
 import ir.tapsell.plus.core.SdkSettings;
+import ir.tapsell.plus.model.AdNetworkListModel;
 import ir.tapsell.plus.model.AdTypeEnum;
+import ir.tapsell.plus.model.DefaultErrorModel;
+import ir.tapsell.plus.model.LocationEuropean;
 import ir.tapsell.plus.model.TapsellPlusAdModel;
 import ir.tapsell.plus.model.TapsellPlusErrorModel;
 import ir.tapsell.plus.model.TapsellPlusNativeAdModel;
 import ir.tapsell.plus.model.request.AdRequestParameters;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
+import ir.tapsell.plus.network.JsonCallback;
+import ir.tapsell.plus.network.WebServices;
 import ir.tapsell.plus.waterfall.WaterfallManager;
 
 import org.junit.Test;
@@ -32,10 +37,15 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
 
 /**
  * The ad waterfall end to end: the stand-in backend answers from the data file given as
- * -Dbackend.data (examples/waterfall.json), a rewarded video of "rewarded-zone" (whose waterfall
+ * -Dbackend.data (examples/waterfall.json), the app's ad network list and the location are
+ * fetched and printed, a rewarded video of "rewarded-zone" (whose waterfall
  * names AD_MOB, which has no adapter, then UNITY_ADS) is requested and shown, a standard banner
  * of "banner-zone" is requested, shown in a FrameLayout and destroyed, and a native banner of
  * "native-zone" (whose waterfall names TAPSELL, answered by the ad server's native-banner
@@ -100,6 +110,24 @@ public class WaterfallExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkSettings.getInstance().init(activity, "example-app");
         WaterfallManager manager = new WaterfallManager();
+
+        final CountDownLatch answered = new CountDownLatch(2);
+        WebServices.getAdNetworkList(SdkSettings.getInstance().getAppId(), new JsonCallback<AdNetworkListModel, DefaultErrorModel>() {
+            public void onException(Call call, Throwable e) { System.out.println("ad network list failed: " + e); answered.countDown(); }
+            public void onSuccess(Call call, AdNetworkListModel response) {
+                for (AdNetworkListModel.AdNetworkId network : response.networks) {
+                    System.out.println("ad network " + network.name + ": app id " + network.id);
+                }
+                answered.countDown();
+            }
+            public void onError(Call call, DefaultErrorModel response) { System.out.println("ad network list refused: " + response.getMessage()); answered.countDown(); }
+        });
+        WebServices.getLocation(new JsonCallback<LocationEuropean, DefaultErrorModel>() {
+            public void onException(Call call, Throwable e) { System.out.println("location failed: " + e); answered.countDown(); }
+            public void onSuccess(Call call, LocationEuropean response) { System.out.println("location is European: " + response.result); answered.countDown(); }
+            public void onError(Call call, DefaultErrorModel response) { System.out.println("location refused: " + response.getMessage()); answered.countDown(); }
+        });
+        answered.await(10, TimeUnit.SECONDS);
 
         manager.request2(activity, new AdRequestParameters("rewarded", "rewarded-zone", requestCallback));
         waitFor("response rewarded (zone rewarded-zone)");

@@ -18,8 +18,9 @@ import java.util.Map;
  * Stand-in for the ad platform's servers (the ad gateway, the api, the ad server and the
  * crash-report store), which can't be had here. It answers each path from a JSON object given to
  * it, whose keys are paths ("/waterfall/app-1/zone-1") or a status and a path ("500 /config"), and
- * whose values are the bodies it answers with. A path it has no answer for gets 200 with an empty
- * body. It prints every request it receives and keeps them for the caller to read.
+ * whose values are the bodies it answers with; a JSON string is served as its text. A path it has
+ * no answer for gets 404 with an empty body. It prints every request it receives and keeps them for
+ * the caller to read.
  */
 public class StandInBackend {
 
@@ -54,13 +55,13 @@ public class StandInBackend {
             received.add(line);
             received.notifyAll();
         }
-        int status = 200;
+        int status = 404;
         String answer = "";
         for (Map.Entry<String, JsonElement> entry : answers.entrySet()) {
             String[] key = entry.getKey().split(" ", 2);
             if (key.length == 2 ? key[1].equals(path) : key[0].equals(path)) {
                 status = key.length == 2 ? Integer.parseInt(key[0]) : 200;
-                answer = entry.getValue().toString();
+                answer = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString();
             }
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

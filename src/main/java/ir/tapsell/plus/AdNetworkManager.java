@@ -47,7 +47,10 @@ public class AdNetworkManager {
             listener.onError(new AdNetworkError(zoneId, "No Adapter for " + adNetwork, 0));
             return;
         }
-        loadedAds.put(parameters.getZoneLocalId(), adapter.requestAd(activity, parameters, zoneId, listener));
+        // An error answered inside requestAd moves the waterfall on at once, and the next network's
+        // ad, stored by that nested call, is the one kept.
+        loadedAds.remove(parameters.getZoneLocalId());
+        loadedAds.putIfAbsent(parameters.getZoneLocalId(), adapter.requestAd(activity, parameters, zoneId, listener));
     }
 
     public void showAd(Application application, AdNetworkEnum adNetwork, Activity activity, ShowParameter parameter, String zoneId, AdTypeEnum adType, AdShowListener listener) {

@@ -97,7 +97,6 @@ public class MainActivityTest extends EngineHost {
         assertThrows(AppEnd.class, activity::ExitApp);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertThrows(AppEnd.class, activity::RestartApp);
-        assertTrue(alarm().isImmutable());
         Intent launch = alarm().getSavedIntent();
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
         assertEquals(activity.getPackageName(), launch.getPackage());

@@ -104,11 +104,10 @@ public class WebServices {
     }
 
     /**
-     * Fetches whether the device location counts as European. The log tag below reuses the name
-     * "getSdkConfigurations".
+     * Fetches whether the device location counts as European.
      */
     public static void getLocation(JsonCallback<LocationEuropean, DefaultErrorModel> callback) {
-        Logger.logEvent(false, "WebServices", "getSdkConfigurations");
+        Logger.logEvent(false, "WebServices", "getLocation");
         Request request = new Request.Builder()
                 .url("https://api.adplatform.example/v2/location/european")
                 .get().build();

@@ -128,11 +128,10 @@ public class WaterfallManager {
 
             @Override
             public void onOpened(AdNetworkAdModel adModel) {
-                // Opened, native opened and shown all record this zone as the winner; only
-                // onOpened also reports show trackers from openAdWithState, while onAdShown passes
-                // false.
+                // Opened, native opened and shown all record this zone as the winner, and onAdWon
+                // sends the one show report of the show.
                 WaterfallManager.this.onAdWon(parameter.getZoneLocalId(), parameter.getZoneModel().getZoneId());
-                openAdWithState(parameter, true);
+                openAdWithState(parameter);
             }
 
             @Override
@@ -144,7 +143,7 @@ public class WaterfallManager {
             @Override
             public void onAdShown(AdNetworkAdModel adModel) {
                 WaterfallManager.this.onAdWon(parameter.getZoneLocalId(), parameter.getZoneModel().getZoneId());
-                openAdWithState(parameter, false);
+                openAdWithState(parameter);
             }
 
             @Override
@@ -355,7 +354,6 @@ public class WaterfallManager {
         // Native opens call the listener on the current thread, unlike openAdWithState which posts
         // to the UI thread.
         markFinished(parameter.getZoneLocalId());
-        reportShowTrackers(parameter.getZoneLocalId());
         parameter.getAdShowListener().onOpened(new TapsellPlusNativeAdModel(parameter.getZoneLocalId(), parameter.getZoneId(), adModel));
     }
 
@@ -400,10 +398,8 @@ public class WaterfallManager {
         });
     }
 
-    private void openAdWithState(final ShowParameter parameter, boolean reportShow) {
+    private void openAdWithState(final ShowParameter parameter) {
         markFinished(parameter.getZoneLocalId());
-        // reportShow is true for onOpened and false for onAdShown.
-        if (reportShow) reportShowTrackers(parameter.getZoneLocalId());
 
         ThreadRunner.runOnUiThread(new Runnable() {
             @Override

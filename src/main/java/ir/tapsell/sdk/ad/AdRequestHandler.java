@@ -73,8 +73,10 @@ public class AdRequestHandler {
             if (response.getTapsellUserId() != null) {
                 SdkSettings.getInstance().saveUserId(response.getTapsellUserId().toString(), context);
             }
-            // The suggestion is taken before random selection runs, so selectRandomly here cannot
-            // change which suggestion is returned.
+            // Random selection runs before the suggestion is taken, so it picks which one is returned.
+            if (response.getSelectDirectAdRandomly() != null && response.getSelectDirectAdRandomly()) {
+                SuggestionUtils.selectRandomly(response);
+            }
             BaseAdSuggestion suggestion = SuggestionUtils.getSuggestion(context, response);
             if (isDirect) {
                 // A direct response with no cache type or UNKNOWN is rejected even if a suggestion
@@ -89,9 +91,6 @@ public class AdRequestHandler {
                 if (response.getServerSuggestedCacheType() == CacheTypeEnum.CACHED && suggestion != null) {
                     AdCache.getInstance(context).cache(((DirectAdSuggestion) suggestion).getCreative().getCtaUrl());
                 }
-            }
-            if (response.getSelectDirectAdRandomly() != null && response.getSelectDirectAdRandomly()) {
-                SuggestionUtils.selectRandomly(response);
             }
             if (suggestion == null) {
                 callback.onError("Ad UnAvailable");

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesCallsTest {
@@ -79,6 +80,7 @@ public class WebServicesCallsTest {
         assertTrue(got(SdkConfigurationModel.class).isIabEnabled());
         assertEquals(AdNetworkEnum.AD_MOB, got(AdNetworkListModel.class).networks.get(0).name);
         assertTrue(got(LocationEuropean.class).result);
+        assertTrue(ShadowLog.getLogsForTag("TapsellPlus").stream().anyMatch(log -> log.msg.equals("WebServices: event getLocation")));
         String report = backend.await("/v2/sdk-error-log", 5000);
         assertNotNull(report);
         assertTrue(report, report.contains("\"errorType\":\"crash\"") && report.contains("\"message\":\"boom\""));

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,11 +85,15 @@ public class WaterfallManagerTest {
 
     private void waitFor(String event) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (!events.contains(event)) {
+        while (events.stream().noneMatch(e -> e.startsWith(event))) {
             assertTrue("no " + event + " in " + events, System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static long showReports() {
+        return ShadowLog.getLogsForTag("TapsellPlus").stream().filter(log -> log.msg.equals("ShowReportManager: sendReport() Called.")).count();
     }
 
     @After
@@ -111,6 +116,7 @@ public class WaterfallManagerTest {
         manager.show2(activity, new ShowParameter("local-a", AdTypeEnum.REWARDED_VIDEO, showCallback));
         waitFor("closed");
         assertEquals(Arrays.asList("response local-a", "opened", "rewarded", "closed"), events);
+        assertEquals(1, showReports());
         assertTrue(backend.await("/event/impression/req-a", 5000).contains("\"status\":\"Show\""));
     }
 
@@ -131,11 +137,15 @@ public class WaterfallManagerTest {
         start("{'500 /waterfall/app/zone-c': {'name': 'zone closed'}}");
         manager.request2(activity, new AdRequestParameters("local-c", "zone-c", requestCallback));
         waitFor("error No Waterfall in Cache and Waterfall API has Error: zone closed");
+        events.clear();
+        manager.request2(activity, new AdRequestParameters("local-m", "zone-missing", requestCallback));
+        waitFor("error No Waterfall in Cache and Waterfall API has Error: ");
     }
 
     @Test
-    public void standardBannerGoesIntoItsParentAndDestroyTakesItOut() throws Exception {
-        start("{" + waterfall("zone-d", "req-d", "{'zoneId': 'unity-d', 'name': 'UNITY_ADS'}") + "}");
+    public void standardBannerFallsPastTapsellIntoItsParentAndDestroyTakesItOut() throws Exception {
+        start("{" + waterfall("zone-d", "req-d", "{'zoneId': 'tapsell-d', 'name': 'TAPSELL'}, {'zoneId': 'unity-d', 'name': 'UNITY_ADS'}")
+                + ", '/v2/suggestions/native-banner/tapsell-d': {'suggestions': [{'suggestionId': '9c0d8e7f-6a5b-4c3d-2e1f-0a9b8c7d6e5f'}]}}");
         manager.request2(activity, new StandardBannerAdRequestParameters("local-d", "zone-d", TapsellPlusBannerType.BANNER_320x50, requestCallback));
         waitFor("response local-d");
         assertTrue(backend.await("/waterfall/app/zone-d", 5000).contains("\"size\":\"320*50\""));
@@ -163,6 +173,7 @@ public class WaterfallManagerTest {
 
         manager.show2(activity, new ShowParameter("local-n", AdTypeEnum.NATIVE_BANNER, showCallback));
         waitFor("opened Puzzle");
+        assertEquals(1, showReports());
 
         manager.nativeBannerAdClicked2(activity, "local-n");
         assertTrue(backend.await("/v2/suggestions/" + id + "/clicked", 5000).startsWith("POST"));
@@ -173,5 +184,10 @@ public class WaterfallManagerTest {
         manager.destroyNativeBanner2("local-n");
         manager.nativeBannerAdClicked2(activity, "local-n");
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        manager.request2(activity, new AdRequestParameters("local-i", "zone-n", requestCallback));
+        waitFor("response local-i");
+        manager.show2(activity, new ShowParameter("local-i", AdTypeEnum.INTERSTITIAL, showCallback));
+        waitFor("show error All Ad Networks Returned Error!");
     }
 }

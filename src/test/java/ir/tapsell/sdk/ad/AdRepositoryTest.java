@@ -11,10 +11,14 @@ import adplatform.backend.StandInBackend;
 
 import ir.tapsell.sdk.CacheSize;
 import ir.tapsell.sdk.TapsellAdRequestListener;
+import ir.tapsell.sdk.cache.AdCache;
 import ir.tapsell.sdk.models.AdTypeEnum;
 import ir.tapsell.sdk.models.CacheTypeEnum;
 import ir.tapsell.sdk.models.tapsellModel.TapsellNativeBannerAdModel;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -63,11 +67,16 @@ public class AdRepositoryTest {
     @Test
     public void directAdFillsIsCachedAndItsContentDownloaded() throws Exception {
         AdManagerRegistry registry = registry("{'/v2/suggestions/direct/z-fill': {'serverSuggestedCacheType': 'CACHED',"
-                + "'suggestions': " + SUGGESTION + "}}");
+                + "'suggestions': " + SUGGESTION + "}, '/cta/" + ID + "': '<html>Quest</html>'}");
         assertEquals("ad:" + ID, request(registry, "z-fill", AdTypeEnum.DIRECT_AD));
         assertNotNull(backend.await("cacheType=CACHED", 0));
         assertNotNull(registry.getAd("z-fill", ID));
         assertNotNull(backend.await("GET /cta/" + ID, 5000));
+        File page = AdCache.getInstance(RuntimeEnvironment.getApplication()).getFile("https://cdn.adplatform.example/cta/" + ID);
+        for (int i = 0; i < 50 && page.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("<html>Quest</html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
         assertNotNull(backend.await("POST /v2/suggestions/" + ID + "/filled", 5000));
     }
 

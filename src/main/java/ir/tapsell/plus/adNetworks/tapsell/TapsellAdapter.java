@@ -14,6 +14,7 @@ import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
 import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.AdTypeEnum;
 import ir.tapsell.plus.model.request.AdRequestParameters;
+import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
 import ir.tapsell.sdk.TapsellAdRequestListener;
 import ir.tapsell.sdk.ad.AdManagerRegistry;
@@ -24,7 +25,8 @@ import ir.tapsell.sdk.models.tapsellModel.TapsellNativeBannerAdModel;
 
 /**
  * Tapsell: native banners from the ad server through the ad repository of ir/tapsell/sdk. The
- * network zone id is the ad server's zone id.
+ * network zone id is the ad server's zone id. A standard banner request and a show of any other
+ * type answer an error, so the waterfall moves on.
  */
 public class TapsellAdapter implements AdNetworkAdapter {
 
@@ -42,6 +44,10 @@ public class TapsellAdapter implements AdNetworkAdapter {
     @Override
     public AdNetworkAdModel requestAd(Activity activity, final AdRequestParameters parameters, final String zoneId, final AdRequestListener listener) {
         final TapsellAd ad = new TapsellAd(zoneId);
+        if (parameters instanceof StandardBannerAdRequestParameters) {
+            listener.onError(new AdNetworkError(zoneId, "Standard Banner is not Supported", 0));
+            return ad;
+        }
         final AdManagerRegistry registry = AdManagerRegistry.getInstance(activity);
         registry.requestAd(new AdRequest.Builder()
                 .setZoneId(zoneId)
@@ -68,6 +74,10 @@ public class TapsellAdapter implements AdNetworkAdapter {
      */
     @Override
     public void showAd(Activity activity, ShowParameter parameter, AdTypeEnum adType, AdNetworkAdModel ad, AdShowListener listener) {
+        if (adType != AdTypeEnum.NATIVE_BANNER) {
+            listener.onError(new AdNetworkError(ad.getZoneId(), adType + " is not Supported", 0));
+            return;
+        }
         NativeBannerAdSuggestion suggestion = ((TapsellAd) ad).nativeBanner.getAdSuggestion();
         listener.onNativeAdOpened(new GeneralNativeAdModel(ad.getZoneId(), suggestion.getTitle(), suggestion.getDescription(),
                 suggestion.getCallToActionText(), suggestion.getIconUrl(), suggestion.getImageUrl()));
