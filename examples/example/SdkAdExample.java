@@ -62,7 +62,7 @@ public class SdkAdExample {
         String ctaUrl = direct.getAdSuggestion().getCreative().getCtaUrl();
         System.out.println("direct ad " + directId + " got back by id, CTA " + ctaUrl);
         backend.await("/landing/", 5000);
-        for (int i = 0; i < 50 && !AdCache.getInstance(app).getFile(ctaUrl).exists(); i++) {
+        for (int i = 0; i < 50 && AdCache.getInstance(app).getFile(ctaUrl).length() == 0; i++) {
             Thread.sleep(100);
         }
         System.out.println("CTA content on the device: " + AdCache.getInstance(app).getFile(ctaUrl)

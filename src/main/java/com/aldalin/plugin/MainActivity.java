@@ -629,7 +629,11 @@ public class MainActivity extends UnityPlayerActivity{
 			final Intent bazaar = new Intent(Intent.ACTION_VIEW);
 			bazaar.setData(Uri.parse("bazaar://details?id=" + packageName));
 			bazaar.setPackage("com.farsitel.bazaar");
-			ctx.startActivity(bazaar);
+			try {
+				ctx.startActivity(bazaar);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+			}
 		} else if (store.equals("GooglePlay")) {
 			Uri uri = Uri.parse("market://details?id=" + packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -643,7 +647,11 @@ public class MainActivity extends UnityPlayerActivity{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(myUri));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -652,12 +660,20 @@ public class MainActivity extends UnityPlayerActivity{
 			final Intent bazaar = new Intent(Intent.ACTION_VIEW);
 			bazaar.setData(Uri.parse("bazaar://collection?slug=by_author&aid=" + packageName));
 			bazaar.setPackage("com.farsitel.bazaar");
-			ctx.startActivity(bazaar);
+			try {
+				ctx.startActivity(bazaar);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+			}
 		} else if (store.equals("GooglePlay")) {
 		} else if (store.equals("Myket")) {
 			final Intent myket = new Intent(Intent.ACTION_VIEW);
 			myket.setData(Uri.parse("myket://developer/" + packageName));
-			ctx.startActivity(myket);
+			try {
+				ctx.startActivity(myket);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
@@ -666,7 +682,11 @@ public class MainActivity extends UnityPlayerActivity{
 			final Intent bazaar = new Intent(Intent.ACTION_EDIT);
 			bazaar.setData(Uri.parse("bazaar://details?id=" + packageName));
 			bazaar.setPackage("com.farsitel.bazaar");
-			ctx.startActivity(bazaar);
+			try {
+				ctx.startActivity(bazaar);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+			}
 		} else if (store.equals("GooglePlay")) {
 			showApp(packageName, store);
 		} else if (store.equals("Myket")) {
@@ -674,7 +694,11 @@ public class MainActivity extends UnityPlayerActivity{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(myUri));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

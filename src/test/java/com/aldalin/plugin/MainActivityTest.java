@@ -121,9 +121,16 @@ public class MainActivityTest extends EngineHost {
 
     @Test
     public void storeLinks() {
-        activity.rateUsOnStore("g", "GooglePlay");
+        // no store installed: each store page says so, and nothing starts
+        for (String store : new String[]{"CafeBazaar", "Myket", "GooglePlay"}) {
+            activity.showApp("g", store);
+            activity.ourGames("d", store);
+            activity.rateUsOnStore("g", store);
+        }
         idle();
+        assertEquals(8, ShadowToast.shownToastCount());
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
         Device.install("com.farsitel.bazaar");
         Device.install("ir.mservices.market");
         activity.rateUsOnStore("g", "GooglePlay");

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * or fails to match the DSN pattern.
  */
 public class SentryManager {
-    private static SentryManager instance = null;
+    private static volatile SentryManager instance = null;
 
     public final String dsn, authHeader;
 
@@ -30,7 +30,8 @@ public class SentryManager {
 
     /**
      * The unsynchronized null check is only a shortcut. createInstance repeats the check under the
-     * class lock, so concurrent first calls still produce one instance.
+     * class lock, so concurrent first calls still produce one instance, and the volatile field is
+     * seen only fully built.
      */
     public static SentryManager getInstance() {
         if (instance == null) {
@@ -57,7 +58,7 @@ public class SentryManager {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                // Classification comes from the top frame of the cause's stack, as computed by
+                // Classification comes from the frames of the cause's stack, as computed by
                 // isTapsellCrash.
                 boolean isTapsellCrash = isTapsellCrash(throwable);
 
@@ -158,7 +159,8 @@ public class SentryManager {
 
     /**
      * Only one level is unwrapped: the direct cause if there is one, otherwise the throwable
-     * itself. Only the first frame of that stack is tested for the package name.
+     * itself. Any frame of that stack in the package counts, so a library method called from the
+     * package and throwing is still the package's crash; an empty stack counts as none.
      */
     public boolean isTapsellCrash(Throwable throwable) {
         final String tapsellPackageName = "ir.tapsell.plus";
@@ -172,11 +174,13 @@ public class SentryManager {
 
         StackTraceElement[] stackTraceElements = cause.getStackTrace();
 
+        boolean isTapsellCrash = false;
         for(StackTraceElement element : stackTraceElements) {
             System.out.println(element.toString());
+            isTapsellCrash |= element.toString().contains(tapsellPackageName);
         }
 
-        return stackTraceElements[0].toString().contains(tapsellPackageName);
+        return isTapsellCrash;
     }
 
     /**

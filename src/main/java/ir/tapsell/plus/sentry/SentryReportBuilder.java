@@ -32,6 +32,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -137,7 +138,8 @@ public class SentryReportBuilder {
     }
 
     /**
-     * Only one level of cause is unwrapped; deeper causes are not followed.
+     * Only one level of cause is unwrapped; deeper causes are not followed. Frames are sent oldest
+     * call first, as the event format reads them, and a frame is in-app unless it is native.
      */
     private Stacktrace buildStackTrace(Throwable e) {
         Throwable exception = e;
@@ -154,9 +156,10 @@ public class SentryReportBuilder {
                     .setFunction(stackTraceElement.getMethodName())
                     .setLineno(stackTraceElement.getLineNumber())
                     .setModule(stackTraceElement.getClassName())
-                    .setInApp(stackTraceElement.isNativeMethod())
+                    .setInApp(!stackTraceElement.isNativeMethod())
                     .build());
         }
+        Collections.reverse(stackFrames);
         return new Stacktrace.StacktraceBuilder()
                 .setFrames(stackFrames)
                 .build();
@@ -287,11 +290,11 @@ public class SentryReportBuilder {
 
     private float getBatteryLevel(Context context) {
         // Registering a null receiver for the sticky battery intent returns its last value without
-        // subscribing. The Intent may be null, and if the extras are missing, level -1 and scale
-        // -1 give 100.0. Example: level 45, scale 50 gives 90.0.
+        // subscribing. The Intent may be null; like missing extras, it gives level -1 and scale
+        // -1, which give 100.0. Example: level 45, scale 50 gives 90.0.
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        int level = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
+        int scale = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
         // The multiply is done in int before the float division, so level*100 cannot overflow at
         // real battery levels.
         return (level * 100) / (float)scale;
@@ -306,7 +309,8 @@ public class SentryReportBuilder {
 
     private boolean isCharging(Context context) {
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        // No sticky battery intent counts as not charging.
+        int status = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
         // A full battery that is plugged in also counts as charging.
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         return isCharging;

@@ -97,8 +97,10 @@ public class WaterfallManager {
             @Override
             public void onNativeAdFilled(AdNetworkEnum adNetwork, String zoneId, String localZoneId) {
                 super.onNativeAdFilled(adNetwork, zoneId, localZoneId);
-                // A native fill answers the caller directly with the network's zone id and does
-                // not mark the zone ready or filled, so the show waterfall will not pick it.
+                // Like any fill, the zone is marked ready and filled first, so that the request
+                // ends and a later show, click or destroy finds it; then the caller gets the
+                // network's zone id.
+                WaterfallManager.this.markNetworkRequestDone(localZoneId, zoneId);
                 deliverFallbackAd(parameters, zoneId);
             }
 

@@ -17,11 +17,11 @@ public class AdManagerRegistry {
 
     private HashMap<String, AdRepositoryManager> adManagers;
     private Context context;
-    private static AdManagerRegistry instance;
+    private static volatile AdManagerRegistry instance;
 
     /**
      * The unsynchronized null check is followed by a synchronized recheck in initInstance, so only
-     * one instance is created.
+     * one instance is created, and the volatile field is seen only fully built.
      */
     public static AdManagerRegistry getInstance(Context context) {
         if (instance == null) {

@@ -147,7 +147,7 @@ public class StoreBillingHelper {
 
             // Details are requested only for the SKUs gathered by queryOwnedItems in the step
             // above, so this order must be kept.
-            r = querySkuDetails(inventory,"inapp");
+            r = querySkuDetails(inventory, itemType);
             if (r != 0) {
                 throw new IabException(r, "Error refreshing inventory (querying prices of items).");
             }
@@ -190,13 +190,14 @@ public class StoreBillingHelper {
     }
 
     /**
-     * Produces one Purchase per owned SKU. Each owned SKU needs an entry in skuMap, because
-     * createPurchase reads the details' fields directly.
+     * Produces one Purchase per owned SKU that has an entry in skuMap, because createPurchase reads
+     * the details' fields directly; an owned SKU the store gave no details for is left out.
      */
     private PurchaseList buildInventory(Inventory inv) {
         PurchaseList purchaseList = new PurchaseList();
         for (String sku : inv.purchaseMap.keySet())
-            purchaseList.addPurchase(createPurchase(inv.purchaseMap.get(sku), inv.skuMap.get(sku)));
+            if (inv.skuMap.containsKey(sku))
+                purchaseList.addPurchase(createPurchase(inv.purchaseMap.get(sku), inv.skuMap.get(sku)));
         return purchaseList;
     }
 

@@ -34,6 +34,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -217,18 +218,19 @@ public class SentryEventBuilder {
             elements = t.getStackTrace();
         List<StackFrame> frameModels = new ArrayList<>();
 
-        // Frames are copied in the order the Throwable gives them, innermost call first; the
-        // in-app flag is taken from isNativeMethod.
+        // Frames are copied innermost call first, as the Throwable gives them, then reversed, since
+        // the event format reads them oldest call first; a frame is in-app unless it is native.
         for (StackTraceElement element : elements) {
             StackFrame frameModel = new StackFrame.StackFrameBuilder()
                     .setFilename(element.getFileName())
                     .setFunction(element.getMethodName())
                     .setLineno(element.getLineNumber())
                     .setModule(element.getClassName())
-                    .setInApp(element.isNativeMethod())
+                    .setInApp(!element.isNativeMethod())
                     .build();
             frameModels.add(frameModel);
         }
+        Collections.reverse(frameModels);
 
         return new Stacktrace.StacktraceBuilder()
                 .setFrames(frameModels)
@@ -408,10 +410,10 @@ public class SentryEventBuilder {
         // Registering a null receiver for the sticky battery intent only reads the last broadcast
         // and installs no listener, so nothing has to be unregistered.
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        // Gives a percentage, e.g. level 45 with scale 100 yields 45.0; when an extra is missing
-        // both default to -1, so a missing scale with level 45 yields -4500.0.
+        int level = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
+        int scale = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
+        // Gives a percentage, e.g. level 45 with scale 100 yields 45.0; when an extra or the intent
+        // is missing they default to -1, so a missing scale with level 45 yields -4500.0.
         float batLevel = (float) (level * 100) / scale;
 
         return batLevel;
@@ -434,7 +436,8 @@ public class SentryEventBuilder {
      */
     private boolean isCharging(Context ctx) {
         Intent intent = ctx.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        // No sticky battery intent counts as not charging.
+        int status = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
         return status == BatteryManager.BATTERY_STATUS_CHARGING
                 || status == BatteryManager.BATTERY_STATUS_FULL;
 

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * DSN or the fixed one.
  */
 public class SentryManager {
-    private static SentryManager instance;
+    private static volatile SentryManager instance;
 
     public final String dsn = "https://YOUR_SENTRY_KEY@sentry.crashreports.example/api/63/store/";
     public final String authHeader = "Sentry sentry_version=7,sentry_client=sentry-java/1.7.14-548f5,sentry_key=YOUR_SENTRY_KEY";
@@ -24,7 +24,7 @@ public class SentryManager {
 
     public static SentryManager getInstance() {
         // The unsynchronized check is a fast path; createInstance checks again under the lock so
-        // only one instance is ever made.
+        // only one instance is ever made, and the volatile field is seen only fully built.
         if (instance == null) {
             createInstance();
         }
@@ -120,22 +120,21 @@ public class SentryManager {
     }
 
     public boolean isTapsellCrash(Throwable throwable){
-        boolean caught = true;
+        boolean caught = false;
         StackTraceElement[] elements;
         // Like the event builder, this looks only at the direct cause when one exists.
         if(throwable.getCause() != null)
             elements = throwable.getCause().getStackTrace();
         else
             elements = throwable.getStackTrace();
+        // Any frame in the SDK decides, so a library method that SDK code called and that threw
+        // counts too; a throwable with an empty stack trace is not the SDK's.
         for (StackTraceElement e :
                 elements) {
             System.out.println(e.toString());
+            if(e.toString().contains("ir.tapsell.sdk"))
+                caught = true;
         }
-        // Only the top frame decides; a throwable with an empty stack trace would fail here.
-        if(elements[0].toString().contains("ir.tapsell.sdk"))
-            caught = true;
-        else
-            caught = false;
         return caught;
     }
 

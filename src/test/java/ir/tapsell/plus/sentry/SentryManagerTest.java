@@ -1,12 +1,11 @@
 package ir.tapsell.plus.sentry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import adplatform.backend.StandInBackend;
-
-import android.content.Intent;
 
 import com.google.gson.Gson;
 
@@ -28,16 +27,17 @@ public class SentryManagerTest {
     private final Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
     private final List<Throwable> passedOn = new ArrayList<>();
     private StandInBackend backend;
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() throws Exception {
         backend = new StandInBackend("{}");
         System.setProperty("backend.url", backend.start());
         ErrorLogFactory.setConfig(new Gson().fromJson("{\"sentryURL\":\"https://abc123@crash.store.example/api/7/store/\"}", SdkConfigurationModel.class));
-        // a device always holds the sticky battery broadcast; Robolectric's holds none
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        // no sticky battery broadcast is held, so the report is built without one
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         SentryManager.getInstance().init(RuntimeEnvironment.getApplication());
+        handler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @After
@@ -62,14 +62,33 @@ public class SentryManagerTest {
         assertTrue(line, line.contains("X-Sentry-Auth: Sentry sentry_version=7,sentry_client=sentry-java/1.7.14-548f5,sentry_key=abc123"));
         assertTrue(line, line.contains("\"type\":\"java.lang.NullPointerException\""));
         assertTrue(passedOn.isEmpty());
+        // oldest call first, and the throwing frame is the app's own
+        int thrower = line.indexOf("\"module\":\"ir.tapsell.plus.sentry.SentryReportBuilder\"");
+        assertTrue(line, line.indexOf("\"module\":\"java.lang.Thread\"") < thrower);
+        assertTrue(line, line.substring(thrower, line.indexOf('}', thrower)).contains("\"in_app\":true"));
+    }
+
+    /** A crash on a background thread with these frames, innermost first. */
+    private void crash(String... classes) {
+        RuntimeException e = new RuntimeException("crash");
+        StackTraceElement[] frames = new StackTraceElement[classes.length];
+        for (int i = 0; i < classes.length; i++) {
+            frames[i] = new StackTraceElement(classes[i], "run", "Code.java", i + 1);
+        }
+        e.setStackTrace(frames);
+        handler.uncaughtException(new Thread("background"), e);
     }
 
     @Test
-    public void crashOfOtherCodeGoesToPreviousHandlerUnsent() throws Exception {
-        crashInBackground(() -> Integer.parseInt("x"));
-
-        assertEquals(NumberFormatException.class, passedOn.get(0).getClass());
+    public void crashIsThePluginsWhenAnyFrameIsItsOwn() throws Exception {
+        crash("java.lang.Integer", "com.game.Player", "java.lang.Thread");
+        crash();
+        assertEquals(2, passedOn.size());
         assertNull(backend.await("/store/", 500));
+
+        crash("java.lang.Integer", "ir.tapsell.plus.waterfall.WaterfallManager", "java.lang.Thread");
+        assertNotNull(backend.await("/api/7/store/", 5000));
+        assertEquals(2, passedOn.size());
     }
 
     @Test

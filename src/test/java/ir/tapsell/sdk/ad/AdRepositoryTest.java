@@ -19,6 +19,8 @@ import ir.tapsell.sdk.models.tapsellModel.TapsellNativeBannerAdModel;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +93,19 @@ public class AdRepositoryTest {
     public void answerWithoutSuggestionIsUnavailable() throws Exception {
         AdManagerRegistry registry = registry("{'/v2/suggestions/native-banner/z-empty': {'suggestions': []}}");
         assertEquals("error:Ad UnAvailable", request(registry, "z-empty", AdTypeEnum.NATIVE_BANNER));
+    }
+
+    /** Asked to select randomly, the zone answers with either suggestion, not always the first. */
+    @Test
+    public void randomSelectionPicksAmongTheSuggestions() throws Exception {
+        String second = "9f8e7d6c-5b4a-4392-8170-665544332211";
+        AdManagerRegistry registry = registry("{'/v2/suggestions/native-banner/z-random': {'selectDirectAdRandomly': true,"
+                + "'suggestions': [{'suggestionId': '" + ID + "'}, {'suggestionId': '" + second + "'}]}}");
+        Set<String> heard = new HashSet<>();
+        for (int i = 0; i < 30 && heard.size() < 2; i++) {
+            heard.add(request(registry, "z-random", AdTypeEnum.NATIVE_BANNER));
+        }
+        assertEquals(Set.of("ad:" + ID, "ad:" + second), heard);
     }
 
     @Test

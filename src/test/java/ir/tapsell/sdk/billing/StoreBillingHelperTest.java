@@ -1,8 +1,10 @@
 package ir.tapsell.sdk.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,6 +39,29 @@ public class StoreBillingHelperTest {
 
         assertNotNull(backend.await("tok1", 5000));
         backend.stop();
+    }
+
+    /** Owned subscriptions are sent with their details; one the store gives no details for is left out. */
+    @Test
+    public void subscriptionsAreSentWithTheirDetails() throws Exception {
+        String action = "ir.mservices.market.InAppBillingService.BIND";
+        StoreInstaller.install("ir.mservices.market", action)
+                .sell("vip", "{\"productId\":\"vip\",\"type\":\"subs\",\"price\":\"5000\",\"title\":\"VIP\"}")
+                .own("subs", "vip", "{\"productId\":\"vip\",\"purchaseToken\":\"tok2\"}", "sig", "tok2")
+                .own("subs", "old", "{\"productId\":\"old\",\"purchaseToken\":\"tok3\"}", "sig", "tok3");
+        StandInBackend backend = new StandInBackend("{}");
+        System.setProperty("backend.url", backend.start());
+        StoreBillingHelper helper = new StoreBillingHelper("MYKET", action, "ir.mservices.market",
+                RuntimeEnvironment.getApplication());
+        helper.startSetup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        helper.refreshInventory("subs");
+
+        String line = backend.await("POST /v2/iab/inventory", 5000);
+        backend.stop();
+        assertTrue(line, line.contains("\"productId\":\"vip\",\"purchaseTime\":0,\"purchaseToken\":\"tok2\""));
+        assertFalse(line, line.contains("tok3"));
     }
 
     @Test
