@@ -38,7 +38,7 @@ public class RequestReportManager extends WaterfallReportBase {
         return new WaterfallReportModel(waterfallViewInfoList);
     }
 
-    public void sendReport2(String requestId, LinkedHashMap<String, ZoneModelTracker> zoneModelTrackerList) {
+    public void sendReport(String requestId, LinkedHashMap<String, ZoneModelTracker> zoneModelTrackerList) {
         Logger.log(false, "RequestReportManager", "sendReport() Called.");
         // A null requestId is replaced with an empty string so the URL substitution in WebServices
         // does not throw.

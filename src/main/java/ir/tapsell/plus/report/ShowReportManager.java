@@ -36,7 +36,7 @@ public class ShowReportManager extends WaterfallReportBase {
         return new WaterfallReportModel(waterfallViewInfoList);
     }
 
-    public void sendReport3(String requestId, LinkedHashMap<String, ZoneModelTracker> zoneModelTrackerList) {
+    public void sendReport(String requestId, LinkedHashMap<String, ZoneModelTracker> zoneModelTrackerList) {
         Logger.log(false, "ShowReportManager", "sendReport() Called.");
         // Null becomes an empty string before it is used in the impression URL path.
         if (requestId == null) {

@@ -525,7 +525,7 @@ public class WaterfallManager {
     }
 
     /**
-     * Calls {@link RequestReportManager#sendReport2(String, LinkedHashMap)} to Send Ad Request Trackers
+     * Calls {@link RequestReportManager#sendReport(String, LinkedHashMap)} to Send Ad Request Trackers
      *
      * @param localZoneId Local Identifier, used for Sending Ad Request Trackers
      */
@@ -534,18 +534,18 @@ public class WaterfallManager {
         RequestReportManager requestReportManager = new RequestReportManager();
         // Sends the trackers along with the next untried network, which may be null once all zones
         // have been tried.
-        requestReportManager.sendReport2(getNextUntriedNetwork(localZoneId), allTrackerList);
+        requestReportManager.sendReport(getNextUntriedNetwork(localZoneId), allTrackerList);
     }
 
     /**
-     * Calls {@link ShowReportManager#sendReport3(String, LinkedHashMap)} to Send Ad Show Trackers
+     * Calls {@link ShowReportManager#sendReport(String, LinkedHashMap)} to Send Ad Show Trackers
      *
      * @param localZoneId Local Identifier, used for Sending Ad Show Trackers
      */
     void reportShowTrackers(String localZoneId) {
         LinkedHashMap<String, ZoneModelTracker> allTrackerList = ZoneCache.getInstance().getTrackerMap(localZoneId);
         ShowReportManager showReportManager = new ShowReportManager();
-        showReportManager.sendReport3(getNextUntriedNetwork(localZoneId), allTrackerList);
+        showReportManager.sendReport(getNextUntriedNetwork(localZoneId), allTrackerList);
     }
 
     /**
