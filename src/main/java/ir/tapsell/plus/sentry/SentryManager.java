@@ -67,13 +67,13 @@ public class SentryManager {
                 if (isTapsellCrash(throwable)) {
                     try {
                         String sentryUrl = getSentryUrl();
-                        String sentryKey = buildAuthHeader(sentryUrl);
+                        String sentryAuthHeader = buildAuthHeader(sentryUrl);
 
                         // Both values must be present. buildAuthHeader returns null for a URL that
                         // does not match its pattern, and then the built-in dsn and authHeader are
                         // used instead.
-                        if(sentryUrl != null && sentryKey != null) {
-                            WebServices.sendErrorReport(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), sentryUrl, sentryKey);
+                        if(sentryUrl != null && sentryAuthHeader != null) {
+                            WebServices.sendErrorReport(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), sentryUrl, sentryAuthHeader);
                         } else {
                             WebServices.sendErrorReport(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), dsn, authHeader);
                         }
@@ -142,15 +142,15 @@ public class SentryManager {
      * Sends a non-crash message event at the given level. Any failure is logged and never
      * propagated to the caller.
      */
-    public void sendEvent(Context context, String event, SentryLevel sentryLevel) {
+    public void sendEvent(Context context, String message, SentryLevel sentryLevel) {
         try {
             String sentryUrl = getSentryUrl();
-            String sentryKey = buildAuthHeader(sentryUrl);
+            String sentryAuthHeader = buildAuthHeader(sentryUrl);
 
-            if(sentryUrl != null && sentryKey != null) {
-                WebServices.sendErrorReport(eventFactory.createMessage(context, event, sentryLevel), sentryUrl, sentryKey);
+            if(sentryUrl != null && sentryAuthHeader != null) {
+                WebServices.sendErrorReport(eventFactory.createMessage(context, message, sentryLevel), sentryUrl, sentryAuthHeader);
             } else {
-                WebServices.sendErrorReport(eventFactory.createMessage(context, event, sentryLevel), dsn, authHeader);
+                WebServices.sendErrorReport(eventFactory.createMessage(context, message, sentryLevel), dsn, authHeader);
             }
         } catch (Throwable throwable) {
             Logger.logError(throwable.getMessage(), throwable);

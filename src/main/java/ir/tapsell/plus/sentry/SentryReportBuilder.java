@@ -54,7 +54,7 @@ public class SentryReportBuilder {
             device.setFreeMemory(memoryInfo.availMem);
             // totalMem exists only from API 16, so older devices report free memory and the
             // low-memory flag without a total size.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 device.setMemorySize(memoryInfo.totalMem);
             }
             device.setLowMemory(memoryInfo.lowMemory);
@@ -83,7 +83,7 @@ public class SentryReportBuilder {
         return device;
     }
 
-    private ir.tapsell.plus.sentry.event.context.SdkInfo buildAppInfo() {
+    private ir.tapsell.plus.sentry.event.context.SdkInfo buildTapsellPlusSdk() {
         ir.tapsell.plus.sentry.event.context.SdkInfo.Builder appBuilder = new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder();
         return appBuilder
                 .setSdkVersionName("2.1.2")
@@ -165,7 +165,7 @@ public class SentryReportBuilder {
                 .build();
     }
 
-    private SentryTags buildPackageInfo(Context context) {
+    private SentryTags buildTags(Context context) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -350,7 +350,7 @@ public class SentryReportBuilder {
                 .setDevice(buildDevice(context))
                 .setApp(buildApp(context))
                 .setOs(buildOsInfo())
-                .setTapsellPlusSdk(buildAppInfo())
+                .setTapsellPlusSdk(buildTapsellPlusSdk())
                 .build();
     }
 
@@ -366,7 +366,7 @@ public class SentryReportBuilder {
                 .setMessage(new Message.MessageBuilder()
                         .setMessage(message)
                         .build())
-                .setTags(buildPackageInfo(context))
+                .setTags(buildTags(context))
                 .build();
     }
 
@@ -387,7 +387,7 @@ public class SentryReportBuilder {
                 .setMessage(new Message.MessageBuilder()
                         .setMessage(getErrorMessage(throwable))
                         .build())
-                .setTags(buildPackageInfo(context))
+                .setTags(buildTags(context))
                 .build();
     }
 }

@@ -45,11 +45,11 @@ public class SentryManager {
 
                 // The classification is only used in the log message, the send decision and the
                 // swallow decision.
-                boolean caused = isTapsellCrash(e);
+                boolean isTapsellCrash = isTapsellCrash(e);
                 SdkLogger.logMessage(false, "SentryManager", "Uncaught exception on thread " + t.getName() +
-                        " - Caused by Tapsell? " + (caused ? "Yes" : "No"));
+                        " - Caused by Tapsell? " + (isTapsellCrash ? "Yes" : "No"));
 
-                if(caused) {
+                if(isTapsellCrash) {
                     try {
                         // Build and send the description of the exception
                         String dsn = getDsn();
@@ -69,7 +69,7 @@ public class SentryManager {
 
                 // If the exception was thrown in a background thread inside
                 // tapsell sdk, swallow the exception and let the application continue running.
-                if (caused && !isMainThread(t)) {
+                if (isTapsellCrash && !isMainThread(t)) {
                     SdkLogger.logMessage(false, "SentryManager", "Tapsell related crash on background thread. Application will continue");
                 } else if (null != previousHandler) {
                     // Restoring the previous default first means this handler is no longer
@@ -120,7 +120,7 @@ public class SentryManager {
     }
 
     public boolean isTapsellCrash(Throwable throwable){
-        boolean caught = false;
+        boolean isTapsellCrash = false;
         StackTraceElement[] elements;
         // Like the event builder, this looks only at the direct cause when one exists.
         if(throwable.getCause() != null)
@@ -133,9 +133,9 @@ public class SentryManager {
                 elements) {
             System.out.println(e.toString());
             if(e.toString().contains("ir.tapsell.sdk"))
-                caught = true;
+                isTapsellCrash = true;
         }
-        return caught;
+        return isTapsellCrash;
     }
 
     /**
