@@ -3,7 +3,7 @@ package ir.tapsell.plus.report.event;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Nothing in the shown code sets these fields, so a new instance serializes "handled" as false and
+ * Nothing sets these fields, so a new instance serializes "handled" as false and
  * leaves out the null ones.
  */
 public class Mechanism {

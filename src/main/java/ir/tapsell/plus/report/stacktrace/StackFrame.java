@@ -53,8 +53,6 @@ public class StackFrame {
         this.preContext = stackFrameBuilder.preContext;
         this.postContext = stackFrameBuilder.postContext;
         this.inApp = stackFrameBuilder.inApp;
-        // vars is read from the builder but not stored on the frame
-        FrameVars frameVars = stackFrameBuilder.vars;
     }
 
     public static class StackFrameBuilder {

@@ -3,7 +3,7 @@ package ir.tapsell.plus.report.user;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Nothing in the shown code assigns these fields.
+ * Nothing assigns these fields.
  */
 public class User {
     @SerializedName("id")

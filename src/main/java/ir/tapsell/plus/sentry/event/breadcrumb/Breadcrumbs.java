@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Wrapper for the "values" array of breadcrumbs. Nothing shown here ever assigns it.
+ * Wrapper for the "values" array of breadcrumbs. Nothing assigns it.
  */
 public class Breadcrumbs {
     @SerializedName("values")
