@@ -45,7 +45,6 @@ public class RequestReportManager extends WaterfallReportBase {
         if (requestId == null) {
             requestId = "";
         }
-        WaterfallReportModel waterfallReportModel = buildReport(zoneModelTrackerList);
-        WebServices.sendRequestEvents(requestId, waterfallReportModel);
+        WebServices.sendRequestEvents(requestId, buildReport(zoneModelTrackerList));
     }
 }

@@ -40,8 +40,7 @@ import java.util.UUID;
 public class SentryReportBuilder {
 
     private SdkInfo buildSdkInfo() {
-        SdkInfo.SdkInfoBuilder sdkInfoBuilder = new SdkInfo.SdkInfoBuilder();
-        return sdkInfoBuilder
+        return new SdkInfo.SdkInfoBuilder()
                 .setName("sentry.java")
                 .setVersion("1.7.14")
                 .build();
@@ -62,8 +61,7 @@ public class SentryReportBuilder {
     }
 
     private SentryDevice buildDevice(Context context) {
-        SentryDevice.Builder deviceBuilder = new SentryDevice.Builder();
-        SentryDevice device = deviceBuilder
+        SentryDevice device = new SentryDevice.Builder()
                 .setName(Build.MODEL)
                 .setOrientation(getOrientation(context))
                 .setSimulator(isEmulator())
@@ -84,8 +82,7 @@ public class SentryReportBuilder {
     }
 
     private ir.tapsell.plus.sentry.event.context.SdkInfo buildTapsellPlusSdk() {
-        ir.tapsell.plus.sentry.event.context.SdkInfo.Builder appBuilder = new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder();
-        return appBuilder
+        return new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder()
                 .setSdkVersionName("2.1.2")
                 .setSdkVersionCode(200100299)
                 .setSdkBuildType("release")
@@ -215,10 +212,8 @@ public class SentryReportBuilder {
 
     private String getAppVersion(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-            return packageInfo.versionName;
+            return packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -312,8 +307,7 @@ public class SentryReportBuilder {
         // No sticky battery intent counts as not charging.
         int status = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) : -1;
         // A full battery that is plugged in also counts as charging.
-        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-        return isCharging;
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     /**

@@ -112,11 +112,10 @@ public class SentryEventBuilder {
      * @return device context model
      */
     private SentryDevice buildDeviceContext(Context ctx) {
-        SentryDevice.Builder deviceContextBuilder = new SentryDevice.Builder();
         String deviceName = Build.MODEL;
 
         SentryDevice deviceContextModel =
-                deviceContextBuilder
+                new SentryDevice.Builder()
                         .setName(deviceName)
                         .setOrientation(getOrientation(ctx))
                         .setSimulator(isEmulator())
@@ -140,16 +139,13 @@ public class SentryEventBuilder {
     }
 
     private ir.tapsell.plus.sentry.event.context.SdkInfo buildSdkContext() {
-        ir.tapsell.plus.sentry.event.context.SdkInfo.Builder sdkContextBuilder = new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder();
-        ir.tapsell.plus.sentry.event.context.SdkInfo model = sdkContextBuilder
+        return new ir.tapsell.plus.sentry.event.context.SdkInfo.Builder()
                 .setSdkVersionName("4.7.1")
                 .setSdkVersionCode(SdkVersionInfo.VERSION_CODE)
                 .setSdkBuildType("release")
                 .setSdkPluginVersion(PluginVersionInfo.PLUGIN_VERSION)
                 .setSdkPlatform("android")
                 .build();
-
-        return model;
     }
 
     /**
@@ -180,14 +176,11 @@ public class SentryEventBuilder {
      * @return app context object
      */
     private SentryApp buildAppContext(Context ctx) {
-        SentryApp.Builder appInterfaceBuilder = new SentryApp.Builder();
-        String appName = getAppName(ctx);
-        SentryApp appContextModel = appInterfaceBuilder
-                .setAppName(appName)
+        return new SentryApp.Builder()
+                .setAppName(getAppName(ctx))
                 .setAppIdentifier(ctx.getPackageName())
                 .setAppVersion(getAppVersion(ctx))
                 .build();
-        return appContextModel;
     }
 
     /**
@@ -196,16 +189,13 @@ public class SentryEventBuilder {
      * @return OS context
      */
     private SentryOs buildOsContext() {
-        SentryOs.Builder osInterfaceBuilder = new SentryOs.Builder();
-
-        SentryOs osContextModel = osInterfaceBuilder
+        return new SentryOs.Builder()
                 .setBuild(Build.DISPLAY)
                 .setName("Android")
                 .setVersion(Build.VERSION.RELEASE)
                 .setRooted(isRooted())
                 .setKernelVersion(System.getProperty("os.version"))
                 .build();
-        return osContextModel;
     }
 
     private Stacktrace buildStackTrace(Throwable t) {
@@ -221,14 +211,13 @@ public class SentryEventBuilder {
         // Frames are copied innermost call first, as the Throwable gives them, then reversed, since
         // the event format reads them oldest call first; a frame is in-app unless it is native.
         for (StackTraceElement element : elements) {
-            StackFrame frameModel = new StackFrame.StackFrameBuilder()
+            frameModels.add(new StackFrame.StackFrameBuilder()
                     .setFilename(element.getFileName())
                     .setFunction(element.getMethodName())
                     .setLineno(element.getLineNumber())
                     .setModule(element.getClassName())
                     .setInApp(!element.isNativeMethod())
-                    .build();
-            frameModels.add(frameModel);
+                    .build());
         }
         Collections.reverse(frameModels);
 
@@ -322,8 +311,7 @@ public class SentryEventBuilder {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES);
 
-            String versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
             // An empty version is reported when the package lookup fails.
             return "";
@@ -414,9 +402,7 @@ public class SentryEventBuilder {
         int scale = batteryIntent != null ? batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
         // Gives a percentage, e.g. level 45 with scale 100 yields 45.0; when an extra or the intent
         // is missing they default to -1, so a missing scale with level 45 yields -4500.0.
-        float batLevel = (float) (level * 100) / scale;
-
-        return batLevel;
+        return (float) (level * 100) / scale;
     }
 
     private String getTimestamp() {
