@@ -118,11 +118,11 @@ public class AdManagerRegistry {
      * Preloading never replaces an existing manager, so a later cacheSize for the same zone is
      * ignored.
      */
-    public void preload(String zone, AdTypeEnum interstitialBanner, CacheSize cacheSize) {
+    public void preload(String zone, AdTypeEnum adType, CacheSize cacheSize) {
         if (adManagers.containsKey(zone)) {
             return;
         }
-        createManager(zone, interstitialBanner, cacheSize);
+        createManager(zone, adType, cacheSize);
     }
 
     public void saveState(String zoneId, Bundle bundle) {

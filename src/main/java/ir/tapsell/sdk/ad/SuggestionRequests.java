@@ -26,7 +26,7 @@ public class SuggestionRequests {
         ApiClient.getLocationEuropean(new RequestCallback<LocationEuropean, DefaultErrorModel>() {
             @Override
             public void onSuccess(ApiCall<LocationEuropean> call, LocationEuropean response) {
-                saveGdprConsent(response);
+                saveGdprLocation(response);
             }
 
             @Override
@@ -42,7 +42,7 @@ public class SuggestionRequests {
     /**
      * Stores the region flag and then refreshes SdkManager so later work sees the new value.
      */
-    private static void saveGdprConsent(LocationEuropean response) {
+    private static void saveGdprLocation(LocationEuropean response) {
         if (response.result) {
             SdkSettings.getInstance().setGdprLocation("GDPR_EU");
         } else {
