@@ -3,6 +3,7 @@ package ir.tapsell.sdk.billing;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -85,8 +86,7 @@ public class BillingManager {
      */
     private void refreshInventory(String store, String itemType) {
         if (storeHandlers.containsKey(store)) {
-            BillingManager.RefreshTask refreshTask = new BillingManager.RefreshTask(storeHandlers.get(store), itemType);
-            executor.execute(refreshTask);
+            executor.execute(new RefreshTask(storeHandlers.get(store), itemType));
         }
     }
 
@@ -236,8 +236,7 @@ public class BillingManager {
     }
 
     public boolean hasPermission(String store) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(context, getBillingPermission(store)) == 0) {
+        if (ContextCompat.checkSelfPermission(context, getBillingPermission(store)) == PackageManager.PERMISSION_GRANTED) {
             log(store + " has permission");
             return true;
         }

@@ -208,10 +208,10 @@ public class StoreBillingHelper {
      * it is the split separator.
      */
     public static String getResponseMessage(int response) {
-        String[] iabhelper_responseMessages = ("0:OK/1:User Canceled/2:Unknown/" +
+        String[] responseMessages = ("0:OK/1:User Canceled/2:Unknown/" +
                 "3:Billing Unavailable/4:Item unavailable/5:Developer Error/" +
                 "6:Error/7:Item Already Owned/8:Item not owned").split("/");
-        String[] iabhelper_iabResultMessages = ("0:OK/-1001:Remote exception during initialization/" +
+        String[] iabResultMessages = ("0:OK/-1001:Remote exception during initialization/" +
                 "-1002:Bad response received/-1003:TapsellPurchase signature verification failed/" +
                 "-1004:Send intent failed/-1005:User cancelled/-1006:Unknown purchase response/" +
                 "-1007:Missing token/-1008:Unknown error/-1009:Subscriptions not available/" +
@@ -219,10 +219,10 @@ public class StoreBillingHelper {
 
         if (response <= -1000) {
             int index = -response - 1000;
-            return (index >= 0 && index < iabhelper_iabResultMessages.length) ? iabhelper_iabResultMessages[index] : String.valueOf(response) + ":Unknown IAB Manager Error";
+            return (index >= 0 && index < iabResultMessages.length) ? iabResultMessages[index] : String.valueOf(response) + ":Unknown IAB Manager Error";
         }
         else {
-            return (response >= 0 && response < iabhelper_responseMessages.length) ? iabhelper_responseMessages[response] : String.valueOf(response) + ":Unknown";
+            return (response >= 0 && response < responseMessages.length) ? responseMessages[response] : String.valueOf(response) + ":Unknown";
         }
     }
 
