@@ -129,34 +129,34 @@ public class WaterfallExample {
         });
         answered.await(10, TimeUnit.SECONDS);
 
-        manager.request2(activity, new AdRequestParameters("rewarded", "rewarded-zone", requestCallback));
+        manager.request(activity, new AdRequestParameters("rewarded", "rewarded-zone", requestCallback));
         waitFor("response rewarded (zone rewarded-zone)");
-        manager.show2(activity, new ShowParameter("rewarded", AdTypeEnum.REWARDED_VIDEO, showCallback));
+        manager.show(activity, new ShowParameter("rewarded", AdTypeEnum.REWARDED_VIDEO, showCallback));
         waitFor("closed rewarded");
 
-        manager.request2(activity, new StandardBannerAdRequestParameters("banner", "banner-zone", TapsellPlusBannerType.BANNER_320x50, requestCallback));
+        manager.request(activity, new StandardBannerAdRequestParameters("banner", "banner-zone", TapsellPlusBannerType.BANNER_320x50, requestCallback));
         waitFor("response banner (zone banner-zone)");
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
         ShowParameter banner = new ShowParameter("banner", AdTypeEnum.STANDARD_BANNER, showCallback);
         banner.setParentView(parent);
-        manager.show2(activity, banner);
+        manager.show(activity, banner);
         waitFor("opened banner");
         System.out.println("banner views in the FrameLayout: " + parent.getChildCount());
-        manager.destroyStandardBanner2("banner", parent);
+        manager.destroyStandardBanner("banner", parent);
         System.out.println("banner views in the FrameLayout after destroyStandardBanner: " + parent.getChildCount());
 
         backend.await("/event/impression/req-banner", 5000);
 
-        manager.request2(activity, new AdRequestParameters("native", "native-zone", requestCallback));
+        manager.request(activity, new AdRequestParameters("native", "native-zone", requestCallback));
         waitFor("response native (zone native-zone)");
-        manager.show2(activity, new ShowParameter("native", AdTypeEnum.NATIVE_BANNER, showCallback));
+        manager.show(activity, new ShowParameter("native", AdTypeEnum.NATIVE_BANNER, showCallback));
         waitFor("opened native");
-        manager.nativeBannerAdClicked2(activity, "native");
+        manager.nativeBannerAdClicked(activity, "native");
         Intent link = shadowOf(activity).getNextStartedActivity();
         System.out.println("click started: " + link.getAction() + " " + link.getDataString());
         backend.await("/clicked", 5000);
-        manager.destroyNativeBanner2("native");
+        manager.destroyNativeBanner("native");
         System.out.println("native banner destroyed");
 
         backend.await("/event/impression/req-native", 5000);

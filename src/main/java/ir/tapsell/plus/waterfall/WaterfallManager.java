@@ -51,19 +51,19 @@ import okhttp3.Call;
  */
 public class WaterfallManager {
 
-    private void runWaterfall2(final Activity activity, final AdRequestParameters parameters) {
+    private void runWaterfall(final Activity activity, final AdRequestParameters parameters) {
         Logger.debug(false, "WaterfallManager", "runWaterfall() Called.");
 
         // A cached waterfall is used at once, and a fresh copy is fetched in the background only
         // to refresh storage for the next request; the current run keeps the cached order.
-        WaterfallModel waterfallModel = getWaterfallFromCache2(parameters.getZoneId());
+        WaterfallModel waterfallModel = getWaterfallFromCache(parameters.getZoneId());
         if (waterfallModel != null) {
-            fetchWaterfallFromServer2(parameters);
+            fetchWaterfallFromServer(parameters);
             saveWaterfallAndRequest(activity, parameters, waterfallModel);
         } else {
             // With nothing cached, the request waits for the server. On success the response is
             // stored, so the recursive call finds it in cache and takes the other branch.
-            getWaterfallFromServer2(parameters, new BaseListener() {
+            getWaterfallFromServer(parameters, new BaseListener() {
                 @Override
                 public void onComplete(){
                     // The server reply can arrive after the activity is gone, and requesting an ad
@@ -72,7 +72,7 @@ public class WaterfallManager {
                         handleRequestFailure(parameters, "Get Waterfall Takes So Long, and Activity is Dead!");
                         return;
                     }
-                    runWaterfall2(activity, parameters);
+                    runWaterfall(activity, parameters);
                 }
                 @Override
                 public void onFailure(final String errorMessage){
@@ -117,7 +117,7 @@ public class WaterfallManager {
 
     /**
      * Shows through one filled network zone. A show error moves on to the next filled zone that
-     * has not been tried, through runWaterfallForShowAd2.
+     * has not been tried, through runWaterfallForShowAd.
      */
     private void showAdFromNetwork(final Activity activity, final ShowParameter parameter) {
         AdNetworkManager.getInstance().showAd(activity.getApplication(), parameter.getZoneModel().getName(), activity, parameter, parameter.getZoneModel().getZoneId(), parameter.getAdType(), new AdShowListener() {
@@ -125,7 +125,7 @@ public class WaterfallManager {
             public void onError(AdNetworkError error) {
                 Logger.debug(false, "WaterfallManager", "onError");
                 setShowError(parameter.getZoneLocalId(), error);
-                runWaterfallForShowAd2(activity, parameter);
+                runWaterfallForShowAd(activity, parameter);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class WaterfallManager {
      * Only rewarded and interstitial ads are released on close; banners are released through their
      * own destroy methods.
      */
-    private void destroyNonBannerAd2(String localZoneId, AdTypeEnum adType) {
+    private void destroyNonBannerAd(String localZoneId, AdTypeEnum adType) {
         Logger.debug(false, "WaterfallManager", "destroyNonBannerAd() Called.");
 
         if (adType.equals(AdTypeEnum.REWARDED_VIDEO) || adType.equals(AdTypeEnum.INTERSTITIAL)) {
@@ -179,7 +179,7 @@ public class WaterfallManager {
      * Any failure, including an unreadable stored string, counts as no cache and sends the caller
      * to the server path.
      */
-    private WaterfallModel getWaterfallFromCache2(String zoneId) {
+    private WaterfallModel getWaterfallFromCache(String zoneId) {
         Logger.debug(false, "WaterfallManager", "getWaterfallFromCache() Called.");
 
         try {
@@ -192,7 +192,7 @@ public class WaterfallManager {
         }
     }
 
-    private void getWaterfallFromServer2(final AdRequestParameters parameter, final BaseListener listener) {
+    private void getWaterfallFromServer(final AdRequestParameters parameter, final BaseListener listener) {
         Logger.debug(false, "WaterfallManager", "getWaterfallFromServer() Called.");
 
         WaterfallRequestModel waterfallRequestModel = buildRequestModel(parameter);
@@ -200,7 +200,7 @@ public class WaterfallManager {
         WebServices.getWaterfall(SdkSettings.getInstance().getAppId(), parameter.getZoneId(), waterfallRequestModel, new JsonCallback<WaterfallModel, DefaultErrorModel>() {
             @Override
             public void onSuccess(Call call, WaterfallModel response) {
-                onWaterfallResponse2(parameter.getZoneId(), response);
+                onWaterfallResponse(parameter.getZoneId(), response);
                 listener.onComplete();
             }
 
@@ -243,22 +243,22 @@ public class WaterfallManager {
      * The stored JSON is keyed by the server zone id, not the local id, so every local zone with
      * the same zone id reads the same waterfall.
      */
-    private void onWaterfallResponse2(String key, WaterfallModel waterfallModel) {
+    private void onWaterfallResponse(String key, WaterfallModel waterfallModel) {
         Logger.debug(false, "WaterfallManager", "onWaterfallResponse() Called.");
 
         String waterfall = new Gson().toJson(waterfallModel);
         WaterfallStorage.getInstance().put(key, waterfall);
     }
 
-    private void fetchWaterfallFromServer2(final AdRequestParameters parameter) {
+    private void fetchWaterfallFromServer(final AdRequestParameters parameter) {
         Logger.debug(false, "WaterfallManager", "fetchWaterfallFromServer() Called.");
 
-        // The empty listener ignores the result; only the storage update in onWaterfallResponse2
+        // The empty listener ignores the result; only the storage update in onWaterfallResponse
         // matters.
-        getWaterfallFromServer2(parameter, new BaseListener() {});
+        getWaterfallFromServer(parameter, new BaseListener() {});
     }
 
-    private void chooseAdNetworkToRequest2(final Activity activity, final AdRequestParameters parameters) {
+    private void chooseAdNetworkToRequest(final Activity activity, final AdRequestParameters parameters) {
         Logger.debug(false, "WaterfallManager", "chooseAdNetworkToRequest() Called.");
 
         // Zones are tried in waterfall order; the zone is marked attempted before the call so that
@@ -275,7 +275,7 @@ public class WaterfallManager {
         }
     }
 
-    private void runWaterfallForShowAd2(final Activity activity, final ShowParameter parameter) {
+    private void runWaterfallForShowAd(final Activity activity, final ShowParameter parameter) {
         Logger.debug(false, "WaterfallManager", "runWaterfallForShowAd() Called.");
 
         // Picks the first zone that filled and has not been tried for show yet; null when all have
@@ -301,7 +301,7 @@ public class WaterfallManager {
     private void saveWaterfallAndRequest(Activity application, AdRequestParameters parameters, WaterfallModel waterfallModel) {
         ZoneCache.getInstance().addWaterfall(parameters.getZoneId(), parameters.getZoneLocalId(), waterfallModel);
         markInRequest(parameters.getZoneLocalId());
-        chooseAdNetworkToRequest2(application, parameters);
+        chooseAdNetworkToRequest(application, parameters);
     }
 
     /**
@@ -325,7 +325,7 @@ public class WaterfallManager {
     }
 
     /**
-     * The state becomes DELIVERED, so a repeat request2 hands back the same ready ad without a new
+     * The state becomes DELIVERED, so a repeat request hands back the same ready ad without a new
      * waterfall.
      */
     private void deliverTapsellAd(final AdRequestParameters parameters) {
@@ -348,7 +348,7 @@ public class WaterfallManager {
         });
         // Release of the ad object runs right away on the calling thread, not after the close
         // callback.
-        destroyNonBannerAd2(parameter.getZoneLocalId(), parameter.getAdType());
+        destroyNonBannerAd(parameter.getZoneLocalId(), parameter.getAdType());
     }
 
 
@@ -360,7 +360,7 @@ public class WaterfallManager {
     }
 
     private void onShowFailed(final ShowParameter parameter, final String message) {
-        // FINISHED lets the next request2 run a new waterfall.
+        // FINISHED lets the next request run a new waterfall.
         markFinished(parameter.getZoneLocalId());
         reportShowTrackers(parameter.getZoneLocalId());
 
@@ -430,7 +430,7 @@ public class WaterfallManager {
     /**
      * Saves the Error that occurred while an AdNetwork tried to Fill
      * <p>
-     * Calls {@link #chooseAdNetworkToRequest2(Activity, AdRequestParameters)}, to request to the next AdNetwork
+     * Calls {@link #chooseAdNetworkToRequest(Activity, AdRequestParameters)}, to request to the next AdNetwork
      *
      * @param requestParams Request Parameters
      * @param application Activity used for the next request
@@ -438,7 +438,7 @@ public class WaterfallManager {
      */
     public void handleAdNetworkError(AdRequestParameters requestParams, Activity application, AdNetworkError requestError) {
         storeRequestError(requestParams.getZoneLocalId(), requestError);
-        chooseAdNetworkToRequest2(application, requestParams);
+        chooseAdNetworkToRequest(application, requestParams);
     }
 
 
@@ -454,7 +454,7 @@ public class WaterfallManager {
      * Repeated requests are ignored while one is in progress; a ready or delivered zone is
      * answered from cache, and any other state starts a waterfall.
      */
-    public void request2(Activity application, AdRequestParameters parameters) {
+    public void request(Activity application, AdRequestParameters parameters) {
         Logger.debug(false, "WaterfallManager", "request() Called.");
         RequestStateEnum requestState = ZoneCache.getInstance().getRequestState(parameters.getZoneLocalId());
         switch (requestState) {
@@ -462,7 +462,7 @@ public class WaterfallManager {
             case UNKNOWN:
             case SEND_REQUEST:
             case FINISHED:
-                runWaterfall2(application, parameters);
+                runWaterfall(application, parameters);
                 break;
             case IN_REQUEST:
                 Logger.info("WaterfallManager", "Previous Request is Still Trying ...");
@@ -480,12 +480,12 @@ public class WaterfallManager {
      * Showing needs a prior successful request for this local zone; without an entry no zone is
      * found and the show fails with the all-networks error.
      */
-    public void show2(Activity application, ShowParameter parameter) {
+    public void show(Activity application, ShowParameter parameter) {
         Logger.debug(false, "WaterfallManager", "show() Called.");
-        runWaterfallForShowAd2(application, parameter);
+        runWaterfallForShowAd(application, parameter);
     }
 
-    public void nativeBannerAdClicked2(Activity activity, String localZoneId) {
+    public void nativeBannerAdClicked(Activity activity, String localZoneId) {
         Logger.debug(false, "WaterfallManager", "nativeBannerAdClicked() Called.");
         ZoneModel filledZone = ZoneCache.getInstance().getFilledZone(localZoneId);
 
@@ -493,14 +493,14 @@ public class WaterfallManager {
             AdNetworkManager.getInstance().nativeBannerAdClicked(filledZone.getName(), activity, filledZone.getZoneId(), localZoneId);
     }
 
-    public void destroyNativeBanner2(String localZoneId) {
+    public void destroyNativeBanner(String localZoneId) {
         Logger.debug(false, "WaterfallManager", "destroyNativeBanner() Called.");
         ZoneModel filledZone = ZoneCache.getInstance().getFilledZone(localZoneId);
 
         if (filledZone != null) AdNetworkManager.getInstance().destroyNativeBanner(localZoneId, filledZone.getName());
     }
 
-    public void destroyStandardBanner2(String localZoneId, ViewGroup parentViewGroup) {
+    public void destroyStandardBanner(String localZoneId, ViewGroup parentViewGroup) {
         Logger.debug(false, "WaterfallManager", "destroyStandardBanner() Called.");
 
         ZoneModel filledZone = ZoneCache.getInstance().getFilledZone(localZoneId);

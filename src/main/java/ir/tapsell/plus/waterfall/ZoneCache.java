@@ -90,7 +90,7 @@ class ZoneCache {
         if (hasEntry(zoneLocalId)) {
             return getStorage().getState(getEntry(zoneLocalId));
         }
-        // A local zone that was never requested reports UNKNOWN, which makes request2 start a
+        // A local zone that was never requested reports UNKNOWN, which makes request start a
         // waterfall.
         return RequestStateEnum.UNKNOWN;
     }

@@ -108,12 +108,12 @@ public class WaterfallManagerTest {
     public void firstNetworkFailsSecondFillsAndShowOpensRewardsCloses() throws Exception {
         start("{" + waterfall("zone-a", "req-a", "{'zoneId': 'admob-a', 'name': 'AD_MOB'}, {'zoneId': 'unity-a', 'name': 'UNITY_ADS'}") + "}");
 
-        manager.request2(activity, new AdRequestParameters("local-a", "zone-a", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-a", "zone-a", requestCallback));
         waitFor("response local-a");
         String report = backend.await("/event/request/req-a", 5000);
         assertTrue(report, report.matches(".*AD_MOB.*RequestError.*UNITY_ADS.*Filled.*"));
 
-        manager.show2(activity, new ShowParameter("local-a", AdTypeEnum.REWARDED_VIDEO, showCallback));
+        manager.show(activity, new ShowParameter("local-a", AdTypeEnum.REWARDED_VIDEO, showCallback));
         waitFor("closed");
         assertEquals(Arrays.asList("response local-a", "opened", "rewarded", "closed"), events);
         assertEquals(1, showReports());
@@ -123,22 +123,22 @@ public class WaterfallManagerTest {
     @Test
     public void secondRequestIsAnsweredFromTheStoredWaterfall() throws Exception {
         start("{" + waterfall("zone-b", "req-b", "{'zoneId': 'unity-b', 'name': 'UNITY_ADS'}") + "}");
-        manager.request2(activity, new AdRequestParameters("local-b1", "zone-b", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-b1", "zone-b", requestCallback));
         waitFor("response local-b1");
 
         backend.stop();
         backend = null;
-        manager.request2(activity, new AdRequestParameters("local-b2", "zone-b", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-b2", "zone-b", requestCallback));
         waitFor("response local-b2");
     }
 
     @Test
     public void backendErrorEndsInTheRequestErrorCallback() throws Exception {
         start("{'500 /waterfall/app/zone-c': {'name': 'zone closed'}}");
-        manager.request2(activity, new AdRequestParameters("local-c", "zone-c", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-c", "zone-c", requestCallback));
         waitFor("error No Waterfall in Cache and Waterfall API has Error: zone closed");
         events.clear();
-        manager.request2(activity, new AdRequestParameters("local-m", "zone-missing", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-m", "zone-missing", requestCallback));
         waitFor("error No Waterfall in Cache and Waterfall API has Error: ");
     }
 
@@ -146,7 +146,7 @@ public class WaterfallManagerTest {
     public void standardBannerFallsPastTapsellIntoItsParentAndDestroyTakesItOut() throws Exception {
         start("{" + waterfall("zone-d", "req-d", "{'zoneId': 'tapsell-d', 'name': 'TAPSELL'}, {'zoneId': 'unity-d', 'name': 'UNITY_ADS'}")
                 + ", '/v2/suggestions/native-banner/tapsell-d': {'suggestions': [{'suggestionId': '9c0d8e7f-6a5b-4c3d-2e1f-0a9b8c7d6e5f'}]}}");
-        manager.request2(activity, new StandardBannerAdRequestParameters("local-d", "zone-d", TapsellPlusBannerType.BANNER_320x50, requestCallback));
+        manager.request(activity, new StandardBannerAdRequestParameters("local-d", "zone-d", TapsellPlusBannerType.BANNER_320x50, requestCallback));
         waitFor("response local-d");
         assertTrue(backend.await("/waterfall/app/zone-d", 5000).contains("\"size\":\"320*50\""));
 
@@ -154,11 +154,11 @@ public class WaterfallManagerTest {
         activity.setContentView(parent);
         ShowParameter parameter = new ShowParameter("local-d", AdTypeEnum.STANDARD_BANNER, showCallback);
         parameter.setParentView(parent);
-        manager.show2(activity, parameter);
+        manager.show(activity, parameter);
         waitFor("opened");
         assertEquals(1, parent.getChildCount());
 
-        manager.destroyStandardBanner2("local-d", parent);
+        manager.destroyStandardBanner("local-d", parent);
         assertEquals(0, parent.getChildCount());
     }
 
@@ -168,26 +168,26 @@ public class WaterfallManagerTest {
         start("{" + waterfall("zone-n", "req-n", "{'zoneId': 'tapsell-n', 'name': 'TAPSELL'}")
                 + ", '/v2/suggestions/native-banner/tapsell-n': {'suggestions': [{'suggestionId': '" + id
                 + "', 'title': 'Puzzle', 'ctaUrl': 'https://ads.example/puzzle'}]}}");
-        manager.request2(activity, new AdRequestParameters("local-n", "zone-n", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-n", "zone-n", requestCallback));
         waitFor("response local-n");
 
-        manager.show2(activity, new ShowParameter("local-n", AdTypeEnum.NATIVE_BANNER, showCallback));
+        manager.show(activity, new ShowParameter("local-n", AdTypeEnum.NATIVE_BANNER, showCallback));
         waitFor("opened Puzzle");
         assertEquals(1, showReports());
 
-        manager.nativeBannerAdClicked2(activity, "local-n");
+        manager.nativeBannerAdClicked(activity, "local-n");
         assertTrue(backend.await("/v2/suggestions/" + id + "/clicked", 5000).startsWith("POST"));
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://ads.example/puzzle", link.getDataString());
 
-        manager.destroyNativeBanner2("local-n");
-        manager.nativeBannerAdClicked2(activity, "local-n");
+        manager.destroyNativeBanner("local-n");
+        manager.nativeBannerAdClicked(activity, "local-n");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        manager.request2(activity, new AdRequestParameters("local-i", "zone-n", requestCallback));
+        manager.request(activity, new AdRequestParameters("local-i", "zone-n", requestCallback));
         waitFor("response local-i");
-        manager.show2(activity, new ShowParameter("local-i", AdTypeEnum.INTERSTITIAL, showCallback));
+        manager.show(activity, new ShowParameter("local-i", AdTypeEnum.INTERSTITIAL, showCallback));
         waitFor("show error All Ad Networks Returned Error!");
     }
 }
