@@ -106,11 +106,9 @@ public abstract class JsonCallback<R, E> implements Callback {
             // Only one branch parses the body, since body.string() consumes the stream and can be
             // read just once.
             if (response.isSuccessful()) {
-                final R jsonObject = new Gson().fromJson(body.string(), successType);
-                onSuccess(call, jsonObject);
+                onSuccess(call, new Gson().fromJson(body.string(), successType));
             } else if (response.code() >= 400) {
-                final E jsonObject = new Gson().fromJson(body.string(), errorType);
-                onError(call, jsonObject);
+                onError(call, new Gson().fromJson(body.string(), errorType));
             }
 
         } catch (Throwable e) {
