@@ -62,10 +62,10 @@ class TrackerHelper extends WaterfallHelper {
         }
     }
 
-    void markRequestAttempted(final WaterfallEntry entry, final String requestId) {
+    void markRequestAttempted(final WaterfallEntry entry, final String zoneId) {
 
         if (isPresent(entry)) {
-            ZoneModelTracker tracker = findTracker(entry, requestId);
+            ZoneModelTracker tracker = findTracker(entry, zoneId);
             if (tracker != null) {
                 tracker.setHasTriedToRequest(true);
                 tracker.setRequestTimestamp(System.currentTimeMillis());
@@ -109,10 +109,10 @@ class TrackerHelper extends WaterfallHelper {
         }
     }
 
-    void markShowAttempted(WaterfallEntry entry, String requestId) {
+    void markShowAttempted(WaterfallEntry entry, String zoneId) {
 
         if (isPresent(entry)) {
-            ZoneModelTracker tracker = findTracker(entry, requestId);
+            ZoneModelTracker tracker = findTracker(entry, zoneId);
 
             if (tracker != null) {
                 tracker.setHasTriedToShow(true);
@@ -141,9 +141,9 @@ class TrackerHelper extends WaterfallHelper {
         return null;
     }
 
-    void markFilled(WaterfallEntry entry, String requestId) {
+    void markFilled(WaterfallEntry entry, String zoneId) {
         if (isPresent(entry)) {
-            ZoneModelTracker tracker = findTracker(entry, requestId);
+            ZoneModelTracker tracker = findTracker(entry, zoneId);
             if (tracker != null) {
                 tracker.setHasFilled(true);
                 tracker.setFillTimestamp(System.currentTimeMillis());
@@ -151,9 +151,9 @@ class TrackerHelper extends WaterfallHelper {
         }
     }
 
-    void markWin(WaterfallEntry entry, String requestId) {
+    void markWin(WaterfallEntry entry, String zoneId) {
         if (isPresent(entry)) {
-            ZoneModelTracker tracker = findTracker(entry, requestId);
+            ZoneModelTracker tracker = findTracker(entry, zoneId);
             if (tracker != null) {
                 tracker.setHasWin(true);
                 tracker.setWinTimestamp(System.currentTimeMillis());

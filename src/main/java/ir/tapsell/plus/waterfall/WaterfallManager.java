@@ -246,8 +246,7 @@ public class WaterfallManager {
     private void onWaterfallResponse(String key, WaterfallModel waterfallModel) {
         Logger.debug(false, "WaterfallManager", "onWaterfallResponse() Called.");
 
-        String waterfall = new Gson().toJson(waterfallModel);
-        WaterfallStorage.getInstance().put(key, waterfall);
+        WaterfallStorage.getInstance().put(key, new Gson().toJson(waterfallModel));
     }
 
     private void fetchWaterfallFromServer(final AdRequestParameters parameter) {
@@ -298,10 +297,10 @@ public class WaterfallManager {
      * Replaces any earlier entry for the local zone, which resets every tracker and the state,
      * before marking IN_REQUEST and starting the first network.
      */
-    private void saveWaterfallAndRequest(Activity application, AdRequestParameters parameters, WaterfallModel waterfallModel) {
+    private void saveWaterfallAndRequest(Activity activity, AdRequestParameters parameters, WaterfallModel waterfallModel) {
         ZoneCache.getInstance().addWaterfall(parameters.getZoneId(), parameters.getZoneLocalId(), waterfallModel);
         markInRequest(parameters.getZoneLocalId());
-        chooseAdNetworkToRequest(application, parameters);
+        chooseAdNetworkToRequest(activity, parameters);
     }
 
     /**
@@ -433,12 +432,12 @@ public class WaterfallManager {
      * Calls {@link #chooseAdNetworkToRequest(Activity, AdRequestParameters)}, to request to the next AdNetwork
      *
      * @param requestParams Request Parameters
-     * @param application Activity used for the next request
+     * @param activity Activity used for the next request
      * @param requestError Error occurred when AdNetwork is trying to Fill
      */
-    public void handleAdNetworkError(AdRequestParameters requestParams, Activity application, AdNetworkError requestError) {
+    public void handleAdNetworkError(AdRequestParameters requestParams, Activity activity, AdNetworkError requestError) {
         storeRequestError(requestParams.getZoneLocalId(), requestError);
-        chooseAdNetworkToRequest(application, requestParams);
+        chooseAdNetworkToRequest(activity, requestParams);
     }
 
 
@@ -454,7 +453,7 @@ public class WaterfallManager {
      * Repeated requests are ignored while one is in progress; a ready or delivered zone is
      * answered from cache, and any other state starts a waterfall.
      */
-    public void request(Activity application, AdRequestParameters parameters) {
+    public void request(Activity activity, AdRequestParameters parameters) {
         Logger.debug(false, "WaterfallManager", "request() Called.");
         RequestStateEnum requestState = ZoneCache.getInstance().getRequestState(parameters.getZoneLocalId());
         switch (requestState) {
@@ -462,7 +461,7 @@ public class WaterfallManager {
             case UNKNOWN:
             case SEND_REQUEST:
             case FINISHED:
-                runWaterfall(application, parameters);
+                runWaterfall(activity, parameters);
                 break;
             case IN_REQUEST:
                 Logger.info("WaterfallManager", "Previous Request is Still Trying ...");
@@ -480,9 +479,9 @@ public class WaterfallManager {
      * Showing needs a prior successful request for this local zone; without an entry no zone is
      * found and the show fails with the all-networks error.
      */
-    public void show(Activity application, ShowParameter parameter) {
+    public void show(Activity activity, ShowParameter parameter) {
         Logger.debug(false, "WaterfallManager", "show() Called.");
-        runWaterfallForShowAd(application, parameter);
+        runWaterfallForShowAd(activity, parameter);
     }
 
     public void nativeBannerAdClicked(Activity activity, String localZoneId) {
@@ -531,10 +530,8 @@ public class WaterfallManager {
      */
     private void reportTrackers(String localZoneId) {
         LinkedHashMap<String, ZoneModelTracker> allTrackerList = ZoneCache.getInstance().getTrackerMap(localZoneId);
-        RequestReportManager requestReportManager = new RequestReportManager();
-        // Sends the trackers along with the next untried network, which may be null once all zones
-        // have been tried.
-        requestReportManager.sendReport(getNextUntriedNetwork(localZoneId), allTrackerList);
+        // Sends the trackers with the waterfall's request id.
+        new RequestReportManager().sendReport(getRequestId(localZoneId), allTrackerList);
     }
 
     /**
@@ -544,8 +541,7 @@ public class WaterfallManager {
      */
     void reportShowTrackers(String localZoneId) {
         LinkedHashMap<String, ZoneModelTracker> allTrackerList = ZoneCache.getInstance().getTrackerMap(localZoneId);
-        ShowReportManager showReportManager = new ShowReportManager();
-        showReportManager.sendReport(getNextUntriedNetwork(localZoneId), allTrackerList);
+        new ShowReportManager().sendReport(getRequestId(localZoneId), allTrackerList);
     }
 
     /**
@@ -579,8 +575,8 @@ public class WaterfallManager {
         ZoneCache.getInstance().setRequestState(localZoneId, state);
     }
 
-    private String getNextUntriedNetwork(String localZoneId) {
-        return ZoneCache.getInstance().getNextUntriedNetwork(localZoneId);
+    private String getRequestId(String localZoneId) {
+        return ZoneCache.getInstance().getRequestId(localZoneId);
     }
 
     private void markInRequest(String localZoneId) {

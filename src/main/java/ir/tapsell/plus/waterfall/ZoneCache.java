@@ -21,7 +21,7 @@ class ZoneCache {
     private static ZoneCache instance;
     private final HashMap<String, WaterfallEntry> zones;
     private static TrackerHelper trackerHelper;
-    private static WaterfallTracker storage;
+    private static WaterfallTracker waterfallTracker;
 
     public ZoneCache() {
         zones = new HashMap<>();
@@ -38,11 +38,11 @@ class ZoneCache {
     //#############################
     //ZoneCache Manipulation
 
-    private void addNetworkTracker(String zoneLocalId, String requestId, AdNetworkEnum networkName) {
+    private void addNetworkTracker(String zoneLocalId, String zoneId, AdNetworkEnum networkName) {
         if (hasEntry(zoneLocalId)) {
             // Each network zone gets one tracker, keyed by its zone id, in the order it appears in
             // the waterfall.
-            getTrackerHelper().addTracker(getEntry(zoneLocalId), requestId, networkName);
+            getTrackerHelper().addTracker(getEntry(zoneLocalId), zoneId, networkName);
         }
     }
 
@@ -53,16 +53,16 @@ class ZoneCache {
         return trackerHelper;
     }
 
-    private static WaterfallTracker getStorage() {
-        if (storage == null) {
-            storage = new WaterfallTracker();
+    private static WaterfallTracker getWaterfallTracker() {
+        if (waterfallTracker == null) {
+            waterfallTracker = new WaterfallTracker();
         }
-        return storage;
+        return waterfallTracker;
     }
 
-    private ZoneModel findZoneModel(String zoneLocalId, String requestId) {
+    private ZoneModel findZoneModel(String zoneLocalId, String zoneId) {
         if (hasEntry(zoneLocalId)) {
-            return getStorage().findZone(getEntry(zoneLocalId), requestId);
+            return getWaterfallTracker().findZone(getEntry(zoneLocalId), zoneId);
         }
         return null;
     }
@@ -78,7 +78,7 @@ class ZoneCache {
     private void addAllNetworks(String zoneLocalId) {
         // Trackers are built in the order of the waterfall's zone list, and that order drives both
         // the request and the show loops.
-        List<ZoneModel> zones = getStorage().getZones(getEntry(zoneLocalId));
+        List<ZoneModel> zones = getWaterfallTracker().getZones(getEntry(zoneLocalId));
         if (zones != null) {
             for (ZoneModel zone : zones) {
                 addNetworkTracker(zoneLocalId, zone.getZoneId(), zone.getName());
@@ -88,7 +88,7 @@ class ZoneCache {
 
     RequestStateEnum getRequestState(String zoneLocalId) {
         if (hasEntry(zoneLocalId)) {
-            return getStorage().getState(getEntry(zoneLocalId));
+            return getWaterfallTracker().getState(getEntry(zoneLocalId));
         }
         // A local zone that was never requested reports UNKNOWN, which makes request start a
         // waterfall.
@@ -105,14 +105,14 @@ class ZoneCache {
     void setRequestState(String zoneLocalId, RequestStateEnum state) {
 
         if (hasEntry(zoneLocalId)) {
-            getStorage().setState(getEntry(zoneLocalId), state);
+            getWaterfallTracker().setState(getEntry(zoneLocalId), state);
         }
     }
 
-    void markRequestAttempted(String zoneLocalId, String requestId) {
+    void markRequestAttempted(String zoneLocalId, String zoneId) {
 
         if (hasEntry(zoneLocalId)) {
-            getTrackerHelper().markRequestAttempted(getEntry(zoneLocalId), requestId);
+            getTrackerHelper().markRequestAttempted(getEntry(zoneLocalId), zoneId);
         }
     }
 
@@ -121,14 +121,13 @@ class ZoneCache {
      */
     void addWaterfall(String zoneId, String zoneLocalId, WaterfallModel waterfall) {
 
-        WaterfallEntry zoneEntry = new WaterfallEntry(zoneId, waterfall);
-        zones.put(zoneLocalId, zoneEntry);
+        zones.put(zoneLocalId, new WaterfallEntry(zoneId, waterfall));
         addAllNetworks(zoneLocalId);
     }
 
-    String getNextUntriedNetwork(String zoneLocalId) {
+    String getRequestId(String zoneLocalId) {
         if (hasEntry(zoneLocalId)) {
-            return getStorage().getRequestId(getEntry(zoneLocalId));
+            return getWaterfallTracker().getRequestId(getEntry(zoneLocalId));
         }
         return null;
     }
@@ -140,10 +139,10 @@ class ZoneCache {
         }
     }
 
-    void markShowAttempted(String zoneLocalId, String requestId) {
+    void markShowAttempted(String zoneLocalId, String zoneId) {
 
         if (hasEntry(zoneLocalId)) {
-            getTrackerHelper().markShowAttempted(getEntry(zoneLocalId), requestId);
+            getTrackerHelper().markShowAttempted(getEntry(zoneLocalId), zoneId);
         }
     }
 
@@ -157,9 +156,9 @@ class ZoneCache {
         return null;
     }
 
-    void markFilled(String zoneLocalId, String requestId) {
+    void markFilled(String zoneLocalId, String zoneId) {
         if (hasEntry(zoneLocalId)) {
-            getTrackerHelper().markFilled(getEntry(zoneLocalId), requestId);
+            getTrackerHelper().markFilled(getEntry(zoneLocalId), zoneId);
         }
     }
 
@@ -170,9 +169,9 @@ class ZoneCache {
         return null;
     }
 
-    void markWin(String zoneLocalId, String requestId) {
+    void markWin(String zoneLocalId, String zoneId) {
         if (hasEntry(zoneLocalId)) {
-            getTrackerHelper().markWin(getEntry(zoneLocalId), requestId);
+            getTrackerHelper().markWin(getEntry(zoneLocalId), zoneId);
         }
     }
 
