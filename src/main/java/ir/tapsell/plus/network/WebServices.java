@@ -121,7 +121,7 @@ public class WebServices {
      * @param sentryUrl  the to be used sentry url
      * @param authHeader the authorization header sent in request
      */
-    public static void sendErrorReport(SentryEvent event, String sentryUrl, String authHeader) {
+    public static void sendSentryEvent(SentryEvent event, String sentryUrl, String authHeader) {
         Logger.logEvent(false, "WebServices", "sending sentry event payload");
         // sentryUrl and authHeader are used exactly as given; this method does not check them.
         Request request = new Request.Builder()

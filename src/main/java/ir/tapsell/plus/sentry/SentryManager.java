@@ -73,9 +73,9 @@ public class SentryManager {
                         // does not match its pattern, and then the built-in dsn and authHeader are
                         // used instead.
                         if(sentryUrl != null && sentryAuthHeader != null) {
-                            WebServices.sendErrorReport(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), sentryUrl, sentryAuthHeader);
+                            WebServices.sendSentryEvent(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), sentryUrl, sentryAuthHeader);
                         } else {
-                            WebServices.sendErrorReport(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), dsn, authHeader);
+                            WebServices.sendSentryEvent(eventFactory.createCrashReport(context, throwable, SentryLevel.ERROR), dsn, authHeader);
                         }
                     } catch (Throwable throwable1) {
                         Logger.logError(throwable1.getMessage(), throwable1);
@@ -148,9 +148,9 @@ public class SentryManager {
             String sentryAuthHeader = buildAuthHeader(sentryUrl);
 
             if(sentryUrl != null && sentryAuthHeader != null) {
-                WebServices.sendErrorReport(eventFactory.createMessage(context, message, sentryLevel), sentryUrl, sentryAuthHeader);
+                WebServices.sendSentryEvent(eventFactory.createMessage(context, message, sentryLevel), sentryUrl, sentryAuthHeader);
             } else {
-                WebServices.sendErrorReport(eventFactory.createMessage(context, message, sentryLevel), dsn, authHeader);
+                WebServices.sendSentryEvent(eventFactory.createMessage(context, message, sentryLevel), dsn, authHeader);
             }
         } catch (Throwable throwable) {
             Logger.logError(throwable.getMessage(), throwable);

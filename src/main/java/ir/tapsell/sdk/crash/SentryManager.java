@@ -57,10 +57,10 @@ public class SentryManager {
                         // A configured DSN is used only when a key can be extracted from it;
                         // otherwise the fixed DSN and header are used.
                         if (dsn != null && authHeader != null) {
-                            WebServices.sendErrorReport(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), dsn, authHeader);
+                            WebServices.sendSentryEvent(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), dsn, authHeader);
                         }
                         else {
-                            WebServices.sendErrorReport(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), SentryManager.this.dsn, SentryManager.this.authHeader);
+                            WebServices.sendSentryEvent(eventBuilder.buildExceptionEvent(ctx, e, SentryLevel.ERROR), SentryManager.this.dsn, SentryManager.this.authHeader);
                         }
                     } catch (Throwable t1) { // Just in case
                         SdkLogger.logError(t1.getMessage(), t1);
@@ -110,9 +110,9 @@ public class SentryManager {
             String dsn = getDsn();
             String authHeader = buildAuthHeader(dsn);
             if (dsn != null && authHeader != null) {
-                WebServices.sendErrorReport(eventBuilder.buildMessageEvent(ctx, message, level), dsn, authHeader);
+                WebServices.sendSentryEvent(eventBuilder.buildMessageEvent(ctx, message, level), dsn, authHeader);
             } else {
-                WebServices.sendErrorReport(eventBuilder.buildMessageEvent(ctx, message, level), SentryManager.this.dsn, SentryManager.this.authHeader);
+                WebServices.sendSentryEvent(eventBuilder.buildMessageEvent(ctx, message, level), SentryManager.this.dsn, SentryManager.this.authHeader);
             }
         } catch (Throwable t1) { // Just in case
             SdkLogger.logError(t1.getMessage(), t1);
