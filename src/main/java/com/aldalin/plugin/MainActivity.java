@@ -833,8 +833,8 @@ public class MainActivity extends UnityPlayerActivity{
     	
     }
 	
-	public static void ParsisDebug(String lk, String ln) {
-		Log.i("Unity", "PluginDebug : "+ln);
+	public static void ParsisDebug(String tag, String message) {
+		Log.i("Unity", "PluginDebug : "+message);
 	}
 	
 	// ====================================================
